@@ -1,0 +1,145 @@
+package com.facebook.internal
+
+import io.bidmachine.PriceFloorParams
+import io.bidmachine.rewarded.RewardedAd
+import io.bidmachine.rewarded.RewardedListener
+import io.bidmachine.rewarded.RewardedRequest
+import io.bidmachine.utils.BMError
+
+class BidMachineRewardVideo(
+    data: AdConfig
+) : BaseAd(data) {
+
+    private var rewardedRequest: RewardedRequest? = null
+    private var rewardedAd: RewardedAd? = null
+    private val listener = object : RewardedListener {
+        override fun onAdLoaded(ad: RewardedAd) {
+            AdHelper.markLoaded(this@BidMachineRewardVideo)
+
+            // Without an auction result the price falls back to the floor, so revenue is always
+            // set on load.
+            val price = ad.auctionResult?.price ?: getAdInfo().priceFloor
+            reportCreativeId(ad.auctionResult?.creativeId)
+            getAdInfo().revenue = price
+            rewardedRequest?.notifyMediationWin()
+            onLoadSucceeded()
+        }
+
+        override fun onAdLoadFailed(ad: RewardedAd, error: BMError) {
+            log("code=${error.code},msg=${error.message}")
+            rewardedRequest?.notifyMediationLoss("applovin", getAdInfo().revenue)
+            onLoadFailed()
+        }
+
+        override fun onAdExpired(ad: RewardedAd) {
+        }
+
+        override fun onAdShowFailed(ad: RewardedAd, error: BMError) {
+            // A show failure also fails the load, which clears requestPending.
+            onLoadFailed()
+            this@BidMachineRewardVideo.onShowFailed()
+        }
+
+        override fun onAdImpression(ad: RewardedAd) {
+            this@BidMachineRewardVideo.notifyImpression()
+        }
+
+        override fun onAdClicked(ad: RewardedAd) {
+            this@BidMachineRewardVideo.notifyClicked()
+        }
+
+        override fun onAdRewarded(ad: RewardedAd) {
+            this@BidMachineRewardVideo.notifyRewarded()
+        }
+
+        override fun onAdClosed(ad: RewardedAd, finished: Boolean) {
+            this@BidMachineRewardVideo.notifyClosed()
+        }
+
+    }
+    private var requestPending = false
+    private fun hasRequiredIds(): Boolean {
+        return getPlacementId().isNotEmpty() && SdkConfig.bidMachineId().isNotEmpty()
+    }
+
+    override fun startLoad() {
+        // Without a placement or BidMachine ID the load fails at once and no request is built.
+        if (!hasRequiredIds()) {
+            onLoadFailed()
+            return
+        }
+        // The previous request and ad are destroyed before replacement so their callbacks stop.
+        rewardedRequest?.destroy()
+        rewardedAd?.destroy()
+
+        // Cleared by both the onLoadFailed and onLoadSucceeded overrides.
+        requestPending = true
+        rewardedRequest = RewardedRequest.Builder().apply {
+            setPriceFloorParams(PriceFloorParams().apply {
+                addPriceFloor(getAdInfo().priceFloor)
+            })
+            setPlacementId(getPlacementId())
+
+        }.build()
+        RewardedAd(context).also {
+            it.setListener(listener)
+            rewardedAd = it
+            it.load(rewardedRequest)
+        }
+    }
+
+    fun getPlacementId(): String {
+        return getAdInfo().getId()
+    }
+
+    fun isRequestPending(): Boolean {
+        return if (hasRequiredIds()) {
+            false
+        } else {
+            requestPending
+        }
+    }
+
+    override fun onLoadFailed() {
+        super.onLoadFailed()
+        requestPending = false
+    }
+
+    override fun onLoadSucceeded() {
+        super.onLoadSucceeded()
+        requestPending = false
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        rewardedAd?.destroy()
+        rewardedAd = null
+    }
+
+    override fun getRequestTimeout(): Long {
+        return SdkConfig.bidMachineTimeout()
+    }
+
+    fun addRevenue(value: Double) {
+        // Overwrites revenue rather than adding to it: value 1.2 with offset 0.1 gives 1.3.
+        getAdInfo().revenue = value + SdkConfig.bidMachinePriceOffset()
+    }
+
+    override fun startLoading(vararg args: Any?) {
+        super.startLoading(*args)
+        // With no ad, or one that cannot show, show and load are both reported failed.
+        rewardedAd.showOrFallback(
+            { it.canShow() },
+            show = {
+                it.show()
+            },
+            fallback = {
+                onShowFailed()
+                onLoadFailed()
+            }
+        )
+
+    }
+
+
+}
