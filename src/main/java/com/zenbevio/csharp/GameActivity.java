@@ -1,0 +1,19 @@
+package com.zenbevio.csharp;
+
+import android.os.Bundle;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+/**
+ * The game's activity: Unity's player with the launch overlay above it.
+ */
+public class GameActivity extends UnityPlayerActivity {
+    public static GameActivity app;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        app = this;
+        LaunchView.init(this, mUnityPlayer);
+    }
+}
