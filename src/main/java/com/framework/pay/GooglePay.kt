@@ -16,7 +16,7 @@ class GooglePay private constructor(){
         /**
          * Created with the class, so a listener can be set before or after initPaySDK.
          */
-        private val listenerManager = DelegatingPayListener()
+        internal val listenerManager = DelegatingPayListener()
         @JvmField
         val instance = GooglePay()
         private var billingHelper: BillingHelper? = null
@@ -41,7 +41,7 @@ class GooglePay private constructor(){
          */
         @JvmStatic
         fun setPayListener(listener: OnPayListener){
-            listenerManager.setDelegate(listener)
+            listenerManager.delegate = listener
         }
 
         @JvmStatic
@@ -104,7 +104,7 @@ class GooglePay private constructor(){
         fun inspect(purchaseTime: String?): Boolean {
             // A null or empty time answers false without asking the order checker.
             if (purchaseTime.isNullOrEmpty()) return false
-            return instance.getBillingHelper().orderChecker.checkPurchaseTime(purchaseTime)
+            return instance.getBillingHelper().orderChecker.containsOrder(purchaseTime)
         }
 
         /**
@@ -155,7 +155,7 @@ class GooglePay private constructor(){
         return billingHelper ?: throw RuntimeException("Call initPaySDK before use")
     }
 
-    fun getListenerManager(): DelegatingPayListener {
+    internal fun getListenerManager(): DelegatingPayListener {
         return Companion.listenerManager
     }
 }

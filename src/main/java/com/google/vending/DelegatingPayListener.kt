@@ -1,7 +1,6 @@
 package com.google.vending
 
 import com.framework.pay.OnPayListener
-import com.framework.pay.internal.Product
 
 /**
  * Forwards each callback to delegate unchanged; while delegate is null every callback is silently
@@ -17,11 +16,11 @@ internal class DelegatingPayListener() : OnPayListener() {
         delegate?.onSeverConfigDataFailed(data, error)
     }
 
-    override fun onRequestProducts(list: ArrayList<Product>) {
+    override fun onRequestProducts(list: ArrayList<String>) {
         delegate?.onRequestProducts(list)
     }
 
-    override fun onQueryOwnedProducts(list: ArrayList<Product>) {
+    override fun onQueryOwnedProducts(list: ArrayList<String>) {
         delegate?.onQueryOwnedProducts(list)
     }
 
@@ -43,6 +42,14 @@ internal class DelegatingPayListener() : OnPayListener() {
 
     override fun onPayFailed(code: Int, error: String) {
         delegate?.onPayFailed(code, error)
+    }
+
+    override fun onOrderUploaded() {
+        delegate?.onOrderUploaded()
+    }
+
+    override fun onOrderUploadedFailed() {
+        delegate?.onOrderUploadedFailed()
     }
 
 }

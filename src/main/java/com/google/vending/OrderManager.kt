@@ -46,10 +46,10 @@ internal class OrderManager {
             } catch (ignore: Throwable) {
             }
 
-            // The debug URL key is used when GooglePay.isCnServer is set, otherwise the production
+            // The debug URL key is used when GooglePay.instance.isCnServer() is set, otherwise the production
             // one.
             val url =
-                AppUtil.getMetaString(if (GooglePay.isCnServer) "url_order_debug" else "url_order")
+                AppUtil.getMetaString(if (GooglePay.instance.isCnServer()) "url_order_debug" else "url_order")
 
             NetWorkHelper.makeHttpPostRequest(
                 NetWorkHelper.log1(url),
@@ -58,6 +58,7 @@ internal class OrderManager {
                 object : NetWorkListener {
                     override fun onRequestFailed(code: Int, msg: String?) {
                         PurchaseTracker.log("upload order:failed:code=$code,msg=$msg")
+                        GooglePay.listenerManager.onOrderUploadedFailed()
                     }
 
                     override fun onRequestSuccess(data: String) {
@@ -67,6 +68,7 @@ internal class OrderManager {
                         // stay pending and are sent again the next time an OrderManager is
                         // constructed.
                         onOrdersUploaded(manager, orderIds)
+                        GooglePay.listenerManager.onOrderUploaded()
                     }
                 }
             )

@@ -59,7 +59,7 @@ internal class ShopManager {
 
     fun serializeProductDetails(): String {
         return try {
-            JSONArray(productDetails.values.map { ProductDetailsJson.encode(it) }).toString()
+            JSONArray(productDetails.values.map { it.toDetailsJson() }).toString()
         } catch (ignore: Throwable) {
             // Any encoding failure yields an empty array string, never a partial list.
             JSONArray().toString()
@@ -67,7 +67,7 @@ internal class ShopManager {
     }
 
     fun listProductDetailsJson(): ArrayList<String> {
-        return ArrayList(productDetails.values.map { ProductDetailsJson.encode(it).toString() })
+        return ArrayList(productDetails.values.map { it.toDetailsJson().toString() })
     }
 
     fun fetchServerConfig() {
@@ -78,7 +78,7 @@ internal class ShopManager {
         }
         fetching = true
         NetWorkHelper.makeHttpPostRequest(
-            NetWorkHelper.log1(AppUtil.getMetaString(if (GooglePay.isCnServer) "url_product_debug" else "url_product")),
+            NetWorkHelper.log1(AppUtil.getMetaString(if (GooglePay.instance.isCnServer()) "url_product_debug" else "url_product")),
             true,
             JSONObject(),
             object : NetWorkListener {
