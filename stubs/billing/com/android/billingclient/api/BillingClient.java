@@ -103,6 +103,10 @@ public class BillingClient {
         System.out.println("Billing: " + line);
     }
 
+    private static BillingResult result(int responseCode) {
+        return BillingResult.newBuilder().setResponseCode(responseCode).build();
+    }
+
     private static <T> T unchecked(Callable<T> call) {
         try {
             return call.call();
@@ -121,7 +125,7 @@ public class BillingClient {
         print("startConnection");
         main.post(() -> {
             ready = true;
-            stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+            stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
         });
     }
 
@@ -131,7 +135,7 @@ public class BillingClient {
 
     public BillingResult isFeatureSupported(String feature) {
         print("isFeatureSupported " + feature);
-        return new BillingResult(!ready ? BillingResponseCode.SERVICE_DISCONNECTED
+        return result(!ready ? BillingResponseCode.SERVICE_DISCONNECTED
                 : FeatureType.SUBSCRIPTIONS.equals(feature) ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
     }
 
@@ -147,7 +151,7 @@ public class BillingClient {
                 }
             }
         }
-        main.post(() -> detailsListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), found));
+        main.post(() -> detailsListener.onProductDetailsResponse(result(BillingResponseCode.OK), found));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -156,7 +160,7 @@ public class BillingClient {
         print("launchBillingFlow " + activity.getLocalClassName() + " " + details.getProductId() + (paid ? " paid" : " user canceled"));
         main.post(() -> {
             if (!paid) {
-                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
+                listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
                 return;
             }
             Random random = new Random();
@@ -171,15 +175,15 @@ public class BillingClient {
                     .put("quantity", 1)
                     .put("acknowledged", false)));
             owned.get(details.getProductType()).add(purchase);
-            listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), List.of(purchase));
+            listener.onPurchasesUpdated(result(BillingResponseCode.OK), List.of(purchase));
         });
-        return new BillingResult(BillingResponseCode.OK);
+        return result(BillingResponseCode.OK);
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener purchasesListener) {
         print("queryPurchasesAsync " + params.productType);
         main.post(() -> purchasesListener.onQueryPurchasesResponse(
-                new BillingResult(BillingResponseCode.OK), new ArrayList<>(owned.get(params.productType))));
+                result(BillingResponseCode.OK), new ArrayList<>(owned.get(params.productType))));
     }
 
     /** Only in-app purchases are consumed; the purchase is owned no more. */
@@ -187,7 +191,7 @@ public class BillingClient {
         print("consumeAsync " + params.purchaseToken);
         main.post(() -> {
             boolean owns = owned.get(ProductType.INAPP).removeIf(p -> p.getPurchaseToken().equals(params.purchaseToken));
-            consumeListener.onConsumeResponse(new BillingResult(owns ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED), params.purchaseToken);
+            consumeListener.onConsumeResponse(result(owns ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED), params.purchaseToken);
         });
     }
 
@@ -204,7 +208,7 @@ public class BillingClient {
                     }
                 }
             }
-            ackListener.onAcknowledgePurchaseResponse(new BillingResult(code));
+            ackListener.onAcknowledgePurchaseResponse(result(code));
         });
     }
 }

@@ -4,8 +4,25 @@ package com.android.billingclient.api;
 public class BillingResult {
     private final int responseCode;
 
-    BillingResult(int responseCode) {
+    private BillingResult(int responseCode) {
         this.responseCode = responseCode;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private int responseCode;
+
+        public Builder setResponseCode(int responseCode) {
+            this.responseCode = responseCode;
+            return this;
+        }
+
+        public BillingResult build() {
+            return new BillingResult(responseCode);
+        }
     }
 
     public int getResponseCode() {
