@@ -2,6 +2,7 @@ package com.zenbevio.csharp;
 
 import android.os.Bundle;
 
+import com.plugin.analytics.AnalyticsControl;
 import com.unity3d.player.UnityPlayerActivity;
 
 /**
@@ -14,6 +15,7 @@ public class GameActivity extends UnityPlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = this;
+        AnalyticsControl.init(this);
         LaunchView.init(this, mUnityPlayer);
     }
 }

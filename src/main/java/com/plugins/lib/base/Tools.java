@@ -1,0 +1,7 @@
+package com.plugins.lib.base;
+
+public class Tools {
+    public static float double2float(double value) {
+        return (float) value;
+    }
+}
