@@ -3,17 +3,10 @@ package com.zenbevio.csharp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.RemoteViews;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.os.*;
+import android.widget.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +29,11 @@ public class NotificationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String text(RemoteViews views, int id) {
-        View view = views.apply(app, new FrameLayout(app));
-        return ((TextView) view.findViewById(id)).getText().toString();
+    private String texts(RemoteViews views, int... ids) {
+        android.view.View view = views.apply(app, new FrameLayout(app));
+        String texts = "";
+        for (int id : ids) texts += ((TextView) view.findViewById(id)).getText() + "|";
+        return texts;
     }
 
     @Test
@@ -46,10 +41,8 @@ public class NotificationTest {
         fire("5", "1");
         android.app.Notification n = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Game", n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
-        assertEquals("Your reward|Come back|Play", text(n.contentView, R.id.textSmallTitle) + "|"
-                + text(n.contentView, R.id.textSmallContent) + "|" + text(n.contentView, R.id.textSmallBtn));
-        assertEquals("Your reward|Come back|Play", text(n.bigContentView, R.id.textBigTitle) + "|"
-                + text(n.bigContentView, R.id.textBigContent) + "|" + text(n.bigContentView, R.id.textBigBtn));
+        assertEquals("Your reward|Come back|Play|", texts(n.contentView, R.id.textSmallTitle, R.id.textSmallContent, R.id.textSmallBtn));
+        assertEquals("Your reward|Come back|Play|", texts(n.bigContentView, R.id.textBigTitle, R.id.textBigContent, R.id.textBigBtn));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(GameActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(1, tap.getIntExtra("tag", -1));
