@@ -7,7 +7,7 @@ import com.anythink.rewardvideo.api.ATRewardVideoListener
 import com.plugins.lib.base.kotlin.runOnUiThread
 
 class AnythinkRewardVideo(
-    data: AdConfig
+    data: AdInfo
 ) : BaseAd(data) {
     /**
      * Replaced on every loadAd and cleared on destroy; isAdReady and startLoading always act on
@@ -28,7 +28,7 @@ class AnythinkRewardVideo(
 
         override fun onRewardedVideoAdFailed(error: AdError?) {
             log("error=$error")
-            this@AnythinkRewardVideo.notifyLoadFailed()
+            this@AnythinkRewardVideo.notifyFailed()
             this@AnythinkRewardVideo.onLoadFailed()
         }
 
@@ -36,7 +36,7 @@ class AnythinkRewardVideo(
             AdHelper.markLoaded(this@AnythinkRewardVideo)
             // No price is known at load time; the real eCPM is recorded at play start from the
             // ATAdInfo.
-            reportEcpm(-1.0)
+            setBidPrice(-1.0)
             onLoadSucceeded()
         }
 
@@ -51,9 +51,9 @@ class AnythinkRewardVideo(
         override fun onRewardedVideoAdPlayStart(info: ATAdInfo?) {
             // A null info still counts as an impression, with 0.0 eCPM and an empty network name.
             val ecpm = info?.ecpm ?: 0.0
-            val network = if (info != null) TopOnProvider.networkName(info.networkFirmId) else ""
-            getAdInfo().addEcpm(ecpm)
-            reportNetwork(network)
+            val network = if (info != null) TopOnProvider.getNetworkName(info.networkFirmId) else ""
+            adInfo().setEcpm(ecpm)
+            setNetwork(network)
             notifyImpression()
         }
 
@@ -71,7 +71,7 @@ class AnythinkRewardVideo(
     override fun loadAd() {
         // The old instance is dropped, not destroyed, and the new one reuses the same listener.
         resetAd()
-        ATRewardVideoAd(context, getUnitId()).also {
+        ATRewardVideoAd(context(), getUnitId()).also {
             it.setAdListener(listener)
             rewardVideoAd = it
             it.load()
@@ -83,7 +83,7 @@ class AnythinkRewardVideo(
     }
 
     fun getUnitId(): String {
-        return getAdInfo().getId().formatUnitId(2)
+        return adInfo().unitId().stringAt(2)
     }
 
     override fun onDestroy() {
@@ -91,9 +91,7 @@ class AnythinkRewardVideo(
         resetAd()
     }
 
-    override fun isPreloadable(): Boolean {
-        return true
-    }
+    override val isPreloadable get() = true
 
     override fun startLoading(vararg args: Any?) {
         super.startLoading(*args)
@@ -103,7 +101,7 @@ class AnythinkRewardVideo(
             rewardVideoAd.showOrFallback(
                 { it.isAdReady() },
                 show = {
-                    it.show(activity)
+                    it.show(activity())
                 },
                 fallback = {
                     onLoadFailed()

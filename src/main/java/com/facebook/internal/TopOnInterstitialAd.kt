@@ -42,7 +42,7 @@ class TopOnInterstitialAd(data: AdInfo) : BaseAd(data) {
             val network = if (info != null) TopOnProvider.getNetworkName(info.networkFirmId) else ""
             adInfo().setEcpm(ecpm)
             setNetwork(network)
-            notifyShown()
+            notifyImpression()
         }
 
         override fun onInterstitialAdVideoError(adError: AdError) {
@@ -60,8 +60,7 @@ class TopOnInterstitialAd(data: AdInfo) : BaseAd(data) {
         interstitialAd = null
     }
 
-    private fun showAdIfReady() = showIfReady(
-        interstitialAd,
+    private fun showAdIfReady() = interstitialAd.showOrFallback(
         { isAdReady(it) },
         ::showAd,
         { notifyFailed() },
@@ -102,10 +101,10 @@ class TopOnInterstitialAd(data: AdInfo) : BaseAd(data) {
         clearAd()
     }
 
-    override fun startLoading(args: Array<out Any>) {
-        super.startLoading(args)
+    override fun startLoading(vararg args: Any?) {
+        super.startLoading(*args)
         // The show attempt runs on the UI thread. If the ad isn't ready, the fallback given to
-        // showIfReady reports failure.
+        // showOrFallback reports failure.
         runOnUiThread {
             showAdIfReady()
         }
