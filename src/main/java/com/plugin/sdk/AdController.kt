@@ -103,11 +103,11 @@ object AdController {
 
     private fun showIn(container: FrameLayout, ad: BaseBannerAd, vararg args: Any?) {
         runOnUiThread {
+            ad.startLoading(*args)
             container.removeAllViews()
             ad.release(ad.holder)
             container.addView(ad.holder)
             container.visibility = View.VISIBLE
-            ad.startLoading(*args)
         }
     }
 
