@@ -130,8 +130,9 @@ public class NotificationBuilder {
             return ;
         }
         notificationIntent.putExtra("tag", tag);
-        // FLAG_IMMUTABLE supplies the explicit mutability flag that Android 12 and later require.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_IMMUTABLE supplies the explicit mutability flag that Android 12 and later require;
+        // FLAG_UPDATE_CURRENT gives the tap this notification's tag rather than an earlier one's.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // Index 0 is the collapsed layout and index 1 is the expanded layout.

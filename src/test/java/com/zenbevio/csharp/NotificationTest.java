@@ -57,6 +57,8 @@ public class NotificationTest {
         fire("5", "0");
         fire("5", "3");
         assertNull(alarms.peekNextScheduledAlarm());
+        // The latest notification's tap carries its own tag, not the first one's.
+        assertEquals(3, shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getIntExtra("tag", -1));
         NotificationChannel quiet = manager.getNotificationChannel("0");
         NotificationChannel other = manager.getNotificationChannel("3");
         assertEquals(NotificationManager.IMPORTANCE_LOW, quiet.getImportance());
