@@ -1,5 +1,5 @@
-// Stand-in for the game's Unity scripts (the engine is not part of this project): starts
-// GameActivity under Robolectric as Android does, then runs a script file whose lines call the
+// Stand-in for the game's Unity scripts (the engine is not part of this project): starts the
+// backend stand-in and GameActivity under Robolectric as Android does, then runs a script file whose lines call the
 // project's Java side as Unity's AndroidJavaClass.CallStatic / SetStatic do.
 //
 // Run: mvn -q test -Dtest=ScriptConsole -Dscript=examples/start.script
@@ -55,6 +55,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -70,6 +72,7 @@ public class ScriptConsole {
         if (script == null || script.isEmpty()) {
             throw new IllegalArgumentException("no script: give -Dscript=FILE");
         }
+        BackendServer.start();
         ShadowAlarmManager.setAutoSchedule(true);
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         settle();
