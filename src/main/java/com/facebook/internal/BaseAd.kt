@@ -12,8 +12,8 @@ import com.plugins.lib.base.kotlin.runOnUiThread
  * A preloadable ad fetches its ad in loadAd() and is refreshed once its bid is in (setBidPrice);
  * other ads load in refresh(), which by default completes the load at once. The adapter tells what
  * its network answers through the notify members: the base reports the events (AdEventReporter),
- * the reward video's outcome (the RewardedVideoListener), and hands failures and closes to its
- * listener, which loads again.
+ * the reward video's outcome (the RewardedVideoListener), and hands failures and closes to
+ * its stateListener (AdController), which loads again.
  */
 abstract class BaseAd(private val data: AdInfo) {
     interface Listener {
