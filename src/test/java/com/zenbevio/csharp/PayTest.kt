@@ -86,7 +86,7 @@ class PayTest {
         GooglePayBridge.getShopMoneyLocal("{bad")
         GooglePayBridge.getShopMoneyLocal(shop)
         val local = sent("onRequestProductsComplete")
-        assertEquals(1, printed.text().split("queryProductDetailsAsync [coins").size - 1)
+        assertEquals(2, Regex("queryProductDetailsAsync").findAll(printed.text()).count()) // in-app and subs, none for "{bad"
         assertEquals(local, GooglePayBridge.getMoneyLocalData())
         assertTrue(local.contains("\"productId\":\"coins_100\",\"type\":\"inapp\""))
         assertTrue(local.contains("\"price_amount_micros\":5490000,\"price_currency_code\":\"EUR\",\"offer_price_list\":[{"))
@@ -100,13 +100,13 @@ class PayTest {
         sent("onPurchaseCancel")
         assertTrue(printed.text().contains("sdk_purchase_submit"))
 
-        val coins = buy("shop_coins_100", "coins_100", 1)
+        val coins = buy("shop_coins_100", "coins_100")
         assertEquals("shop_coins_100", JSONObject(coins.getString("developerPayload")).getString("shopItemId"))
         assertTrue(coins.getString("signature").isNotEmpty())
         sent("onOrderUploaded")
         assertTrue(BackendServer.orders().last().contains(coins.getString("orderId")))
         assertTrue(printed.text().contains("sdk_purchase_success"))
-        assertEquals(1, SDKData.purchaseCount)
+        assertTrue(printed.text().contains("ThinkingData: userSet {\"sdk_purchase_sum\":0.99,\"sdk_purchase_count\":1}"))
 
         BackendServer.stop()
         val noAds = buy("shop_no_ads", "no_ads", 2)
