@@ -71,8 +71,8 @@ public class GooglePayBridge {
             public void onPayCancel() {
                 JSHelper.callSDKMethod("onPurchaseCancel", "");
             }
-            public void  onSeverConfigDataFailed(String code, String error_msg){
-                JSHelper.callSDKMethod("onPurchaseConfigDataFailed", error_msg);
+            public void  onSeverConfigDataFailed(String config, String error_msg){
+                JSHelper.callSDKMethod("onPurchaseConfigDataFailed", config);
             }
             public void  onSeverConfigDataSuccess(String config){
                 // Cached before the callback so that getPayConfig already returns the new config

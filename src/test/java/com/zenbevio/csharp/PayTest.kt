@@ -78,8 +78,7 @@ class PayTest {
         assertTrue(printed.text().contains("Backend: POST /debug/product/config"))
         BackendServer.stop()
         GooglePayBridge.requestConfigData()
-        sent("onPurchaseConfigDataFailed")
-        assertEquals(shop, GooglePay.getServerData())
+        assertEquals(shop, sent("onPurchaseConfigDataFailed"))
     }
 
     @Test fun localMoneyComesFromPlay() {
