@@ -1,0 +1,73 @@
+// Stand-in for Google Mobile Ads' InterstitialAd (AdMob): loads on the main looper; shown once as a
+// full-screen dialog with a blue placeholder (a click on it is an ad click) and a Close button.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.ResponseInfo;
+
+public class InterstitialAd {
+    private final String adUnitId;
+    private final ResponseInfo responseInfo;
+    private FullScreenContentCallback callback = new FullScreenContentCallback() {
+    };
+    private boolean shown;
+
+    private InterstitialAd(String adUnitId, ResponseInfo responseInfo) {
+        this.adUnitId = adUnitId;
+        this.responseInfo = responseInfo;
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        MobileAds.serve("interstitial " + adUnitId, info -> callback.onAdLoaded(new InterstitialAd(adUnitId, info)),
+                callback::onAdFailedToLoad);
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        System.out.println("AdMob: show interstitial " + adUnitId);
+        if (shown) {
+            callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
+            return;
+        }
+        shown = true;
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        LinearLayout box = new LinearLayout(activity);
+        box.setOrientation(LinearLayout.VERTICAL);
+        TextView word = new TextView(activity);
+        word.setText("AdMob interstitial");
+        word.setTextSize(32);
+        word.setTextColor(Color.WHITE);
+        word.setGravity(Gravity.CENTER);
+        word.setBackgroundColor(0xFF1A73E8);
+        word.setOnClickListener(v -> callback.onAdClicked());
+        box.addView(word, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        Button close = new Button(activity);
+        close.setText("Close");
+        close.setOnClickListener(v -> dialog.dismiss());
+        box.addView(close);
+        dialog.setContentView(box);
+        dialog.setOnDismissListener(d -> callback.onAdDismissedFullScreenContent());
+        dialog.show();
+        callback.onAdShowedFullScreenContent();
+        callback.onAdImpression();
+    }
+}

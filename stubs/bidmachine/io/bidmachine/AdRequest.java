@@ -1,0 +1,70 @@
+// Stand-in for BidMachine's ad request: a placement with its price floors; it runs the stand-in's
+// auction later on the main looper and hears the outcome of the app's mediation.
+package io.bidmachine;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.bidmachine.models.AuctionResult;
+import io.bidmachine.utils.BMError;
+
+import java.util.function.Consumer;
+
+public abstract class AdRequest {
+    private static int auctions;
+
+    private final String placementId;
+    private final PriceFloorParams floors;
+    private boolean destroyed;
+
+    protected AdRequest(Builder<?, ?> builder) {
+        placementId = builder.placementId;
+        floors = builder.floors;
+    }
+
+    /** Loads the ad: its auction result (null when the bid came with no price), or the error. */
+    public void auction(String format, Consumer<AuctionResult> loaded, Consumer<BMError> failed) {
+        System.out.println("BidMachine: load " + format + " " + placementId + " floors=" + floors.floors);
+        final Double bid = BidMachine.bidPrice;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) return;
+            if (!BidMachine.initialized) {
+                failed.accept(new BMError(1, "BidMachine is not initialized"));
+            } else if (bid != null && bid < floors.highest()) {
+                failed.accept(new BMError(2, "No fill"));
+            } else {
+                loaded.accept(bid == null ? null : new AuctionResult(bid, "bm-" + placementId + "-" + ++auctions));
+            }
+        });
+    }
+
+    public void notifyMediationWin() {
+        System.out.println("BidMachine: notifyMediationWin " + placementId);
+    }
+
+    public void notifyMediationLoss(String winnerNetwork, Double winnerPrice) {
+        System.out.println("BidMachine: notifyMediationLoss " + placementId + " " + winnerNetwork + " " + winnerPrice);
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+
+    @SuppressWarnings("unchecked")
+    public abstract static class Builder<B extends Builder<B, R>, R extends AdRequest> {
+        String placementId = "";
+        PriceFloorParams floors = new PriceFloorParams();
+
+        public B setPlacementId(String placementId) {
+            this.placementId = placementId;
+            return (B) this;
+        }
+
+        public B setPriceFloorParams(PriceFloorParams floors) {
+            this.floors = floors;
+            return (B) this;
+        }
+
+        public abstract R build();
+    }
+}

@@ -1,0 +1,97 @@
+// Stand-in for BidMachine's RewardedAd: loaded by its request's auction; shown once as a full-screen
+// dialog with a purple placeholder (a click on it is an ad click) and a Close button; the reward comes
+// when the video has played to its end before closing.
+package io.bidmachine.rewarded;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import io.bidmachine.models.AuctionResult;
+import io.bidmachine.utils.BMError;
+
+public class RewardedAd {
+    /** How long the video plays before the reward. */
+    static final long VIDEO_MILLIS = 5000;
+
+    private final Context context;
+    private RewardedListener listener;
+    private AuctionResult auctionResult;
+    private boolean loaded;
+    private boolean finished;
+
+    public RewardedAd(Context context) {
+        this.context = context;
+    }
+
+    public RewardedAd setListener(RewardedListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public AuctionResult getAuctionResult() {
+        return auctionResult;
+    }
+
+    public void load(RewardedRequest request) {
+        request.auction("rewarded", result -> {
+            auctionResult = result;
+            loaded = true;
+            listener.onAdLoaded(this);
+        }, error -> listener.onAdLoadFailed(this, error));
+    }
+
+    public boolean canShow() {
+        return loaded;
+    }
+
+    public void show() {
+        System.out.println("BidMachine: show rewarded");
+        if (!loaded || !(context instanceof Activity)) {
+            listener.onAdShowFailed(this, new BMError(3, "Ad is not loaded or was shown"));
+            return;
+        }
+        loaded = false;
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        LinearLayout box = new LinearLayout(context);
+        box.setOrientation(LinearLayout.VERTICAL);
+        TextView word = new TextView(context);
+        word.setText("BidMachine video");
+        word.setTextSize(32);
+        word.setTextColor(Color.WHITE);
+        word.setGravity(Gravity.CENTER);
+        word.setBackgroundColor(0xFF7B1FA2);
+        word.setOnClickListener(v -> listener.onAdClicked(this));
+        box.addView(word, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        Button close = new Button(context);
+        close.setText("Close");
+        close.setOnClickListener(v -> dialog.dismiss());
+        box.addView(close);
+        dialog.setContentView(box);
+        Handler handler = new Handler(Looper.getMainLooper());
+        finished = false;
+        Runnable end = () -> {
+            finished = true;
+            listener.onAdRewarded(this);
+        };
+        handler.postDelayed(end, VIDEO_MILLIS);
+        dialog.setOnDismissListener(d -> {
+            handler.removeCallbacks(end);
+            listener.onAdClosed(this, finished);
+        });
+        dialog.show();
+        listener.onAdImpression(this);
+    }
+
+    public void destroy() {
+        loaded = false;
+        auctionResult = null;
+    }
+}

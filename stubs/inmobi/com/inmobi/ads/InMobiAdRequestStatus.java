@@ -1,0 +1,19 @@
+// Stand-in for InMobi's InMobiAdRequestStatus: why a placement brought no ad.
+package com.inmobi.ads;
+
+public class InMobiAdRequestStatus {
+    private final String message;
+
+    InMobiAdRequestStatus(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}
