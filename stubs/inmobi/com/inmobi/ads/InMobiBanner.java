@@ -1,5 +1,6 @@
-// Stand-in for InMobi's InMobiBanner: a real view of its banner size that shows an orange
-// placeholder with a word once its placement has served an ad; a click on it is an ad click.
+// Stand-in for InMobi's InMobiBanner: a real view of its banner size that shows a red placeholder
+// with a word once its placement has served an ad; in a window it makes its impression, and a click
+// on it is an ad click.
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -16,7 +17,6 @@ public class InMobiBanner extends TextView {
     private BannerAdEventListener listener = new BannerAdEventListener() {
     };
     private boolean loaded;
-    private boolean destroyed;
 
     public InMobiBanner(Context context, long placementId) {
         super(context);
@@ -40,18 +40,15 @@ public class InMobiBanner extends TextView {
 
     public void load() {
         Placements.request("banner", placementId, info -> {
-            if (destroyed) return;
             loaded = true;
             setBackgroundColor(Placements.COLOUR);
             setText("InMobi");
             listener.onAdLoadSucceeded(this, info);
+            Placements.onFirstShown(this, () -> {
+                if (loaded) listener.onAdImpression(this);
+            });
         }, status -> {
-            if (!destroyed) listener.onAdLoadFailed(this, status);
+            listener.onAdLoadFailed(this, status);
         });
-    }
-
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for InMobi's InMobiInterstitial (interstitial and rewarded placements): loads on the main
-// looper; shown once as a full-screen dialog with an orange placeholder (a click on it is an ad click)
+// looper; shown once as a full-screen dialog with a red placeholder (a click on it is an ad click)
 // and a Close button; its rewards unlock when the video has played to its end before closing.
 package com.inmobi.ads;
 
@@ -36,10 +36,6 @@ public class InMobiInterstitial {
             info = loaded;
             listener.onAdLoadSucceeded(this, loaded);
         }, status -> listener.onAdLoadFailed(this, status));
-    }
-
-    public boolean isReady() {
-        return info != null;
     }
 
     public void show() {

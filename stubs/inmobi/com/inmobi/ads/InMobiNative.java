@@ -1,5 +1,5 @@
-// Stand-in for InMobi's InMobiNative: loads on the main looper; its primary view is a real view, an
-// orange placeholder with a word, whose first showing on screen is the impression and whose click is
+// Stand-in for InMobi's InMobiNative: loads on the main looper; its primary view is a real view, a
+// red placeholder with a word, whose first showing in a window is the impression and whose click is
 // an ad click.
 package com.inmobi.ads;
 
@@ -16,7 +16,6 @@ public class InMobiNative {
     private final long placementId;
     private final NativeAdEventListener listener;
     private AdMetaInfo info;
-    private boolean impressed;
 
     public InMobiNative(Context context, long placementId, NativeAdEventListener listener) {
         this.placementId = placementId;
@@ -26,13 +25,8 @@ public class InMobiNative {
     public void load() {
         Placements.request("native", placementId, loaded -> {
             info = loaded;
-            impressed = false;
             listener.onAdLoadSucceeded(this, loaded);
         }, status -> listener.onAdLoadFailed(this, status));
-    }
-
-    public boolean isReady() {
-        return info != null;
     }
 
     /** The ad's main view at the given width in pixels (16:9), or null before an ad has loaded. */
@@ -43,25 +37,10 @@ public class InMobiNative {
         view.setTextColor(Color.WHITE);
         view.setGravity(Gravity.CENTER);
         view.setBackgroundColor(Placements.COLOUR);
-        view.setLayoutParams(new ViewGroup.LayoutParams(width, width * 9 / 16));
+        view.setMinimumWidth(width);
+        view.setMinimumHeight(width * 9 / 16);
         view.setOnClickListener(v -> listener.onAdClicked(this));
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                if (info != null && !impressed) {
-                    impressed = true;
-                    listener.onAdImpression(InMobiNative.this);
-                }
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        Placements.onFirstShown(view, () -> listener.onAdImpression(this));
         return view;
-    }
-
-    public void destroy() {
-        info = null;
     }
 }

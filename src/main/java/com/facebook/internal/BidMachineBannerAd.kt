@@ -48,7 +48,7 @@ class BidMachineBannerAd(data: AdInfo) : BaseBannerAd(data) {
         }
     }
 
-    override val timeout get() = AdConfig.bidMachineTimeout()
+    override fun getRequestTimeout() = SdkConfig.bidMachineTimeout()
 
     override fun refresh() {
         // Unconfigured units fail at once, without posting work to the UI thread.
@@ -64,7 +64,7 @@ class BidMachineBannerAd(data: AdInfo) : BaseBannerAd(data) {
     /**
      * Both the placement id and the source id must be non-empty.
      */
-    val isConfigured get() = placementId.isNotEmpty() && AdConfig.bidMachineSourceId().isNotEmpty()
+    val isConfigured get() = placementId.isNotEmpty() && SdkConfig.bidMachineId().isNotEmpty()
 
     private fun loadBannerAd() {
         // Each refresh destroys the previous request and builds a new one with the current floor
@@ -87,7 +87,7 @@ class BidMachineBannerAd(data: AdInfo) : BaseBannerAd(data) {
 
     fun setPrice(price: Double) {
         // The configured offset is added to the price, e.g. price 1.0 with offset 0.2 stores 1.2.
-        adInfo().setPrice(price + AdConfig.bidMachinePriceOffset())
+        adInfo().setPrice(price + SdkConfig.bidMachinePriceOffset())
     }
 
     override fun onDestroy() {

@@ -7,7 +7,7 @@ import io.bidmachine.rewarded.RewardedRequest
 import io.bidmachine.utils.BMError
 
 class BidMachineRewardVideo(
-    data: AdConfig
+    data: AdInfo
 ) : BaseAd(data) {
 
     private var rewardedRequest: RewardedRequest? = null
@@ -18,16 +18,16 @@ class BidMachineRewardVideo(
 
             // Without an auction result the price falls back to the floor, so revenue is always
             // set on load.
-            val price = ad.auctionResult?.price ?: getAdInfo().priceFloor
-            reportCreativeId(ad.auctionResult?.creativeId)
-            getAdInfo().revenue = price
+            val price = ad.auctionResult?.price ?: adInfo().floorPrice()
+            setCreativeId(ad.auctionResult?.creativeId)
+            adInfo().setPrice(price)
             rewardedRequest?.notifyMediationWin()
             onLoadSucceeded()
         }
 
         override fun onAdLoadFailed(ad: RewardedAd, error: BMError) {
             log("code=${error.code},msg=${error.message}")
-            rewardedRequest?.notifyMediationLoss("applovin", getAdInfo().revenue)
+            rewardedRequest?.notifyMediationLoss("applovin", adInfo().winnerPrice())
             onLoadFailed()
         }
 
@@ -76,12 +76,12 @@ class BidMachineRewardVideo(
         requestPending = true
         rewardedRequest = RewardedRequest.Builder().apply {
             setPriceFloorParams(PriceFloorParams().apply {
-                addPriceFloor(getAdInfo().priceFloor)
+                addPriceFloor(adInfo().floorPrice())
             })
             setPlacementId(getPlacementId())
 
         }.build()
-        RewardedAd(context).also {
+        RewardedAd(context()).also {
             it.setListener(listener)
             rewardedAd = it
             it.load(rewardedRequest)
@@ -89,7 +89,7 @@ class BidMachineRewardVideo(
     }
 
     fun getPlacementId(): String {
-        return getAdInfo().getId()
+        return adInfo().unitId()
     }
 
     fun isRequestPending(): Boolean {
@@ -122,7 +122,7 @@ class BidMachineRewardVideo(
 
     fun addRevenue(value: Double) {
         // Overwrites revenue rather than adding to it: value 1.2 with offset 0.1 gives 1.3.
-        getAdInfo().revenue = value + SdkConfig.bidMachinePriceOffset()
+        adInfo().setPrice(value + SdkConfig.bidMachinePriceOffset())
     }
 
     override fun startLoading(vararg args: Any?) {

@@ -36,12 +36,13 @@ class InMobiProvider : BaseProvider() {
     override fun createRewardedAd(adInfo: AdInfo) = InMobiRewardedAd(adInfo)
 
     companion object {
+        @JvmStatic
         fun setUnifiedId() {
             // Any exception here is swallowed, so a failure to set the unified id never reaches
             // the caller.
             runCatching {
                 InMobiSdk.setPublisherProvidedUnifiedId(JSONObject().apply {
-                    put("uidapi.com", AdConfig.unifiedId())
+                    put("uidapi.com", SdkConfig.unifiedId())
                 })
             }
         }

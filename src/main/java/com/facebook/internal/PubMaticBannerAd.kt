@@ -103,8 +103,8 @@ class PubMaticBannerAd(data: AdInfo) : BaseBannerAd(data) {
         }
     }
 
-    override fun startLoading(args: Array<out Any>) {
-        super.startLoading(args)
+    override fun startLoading(vararg args: Any?) {
+        super.startLoading(*args)
         // With won set to true, onBidResult returns at once, so starting never reports a loss.
         onBidResult(true)
     }

@@ -11,11 +11,15 @@ import com.facebook.internal.AdEventReporter
 import com.facebook.internal.AdHelper
 import com.facebook.internal.AdInfo
 import com.facebook.internal.AdKind
+import com.facebook.internal.AdMobProvider
 import com.facebook.internal.AdNetwork
 import com.facebook.internal.BaseAd
 import com.facebook.internal.BaseBannerAd
 import com.facebook.internal.BaseProvider
+import com.facebook.internal.BidMachineProvider
 import com.facebook.internal.GdprConsent
+import com.facebook.internal.InMobiProvider
+import com.facebook.internal.PubMaticProvider
 import com.facebook.internal.SdkConfig
 import com.facebook.internal.TopOnProvider
 import com.plugins.lib.base.kotlin.runOnUiThread
@@ -47,16 +51,20 @@ object AdController {
 
     private fun provider(network: AdNetwork): BaseProvider? = when (network) {
         AdNetwork.TopOn -> TopOnProvider()
-        else -> null
+        AdNetwork.AdMob -> AdMobProvider()
+        AdNetwork.BidMachine -> BidMachineProvider()
+        AdNetwork.InMobi -> InMobiProvider()
+        AdNetwork.PubMatic -> PubMaticProvider()
     }
 
+    /** [json]: the ad configuration, by default the asset's. */
     @JvmStatic
-    fun init(activity: Activity, config: SDKConfig) {
+    @JvmOverloads
+    fun init(activity: Activity, config: SDKConfig, json: JSONObject = JSONObject(activity.assets.open("ad_config.json").bufferedReader().use { it.readText() })) {
         this.config = config
         AdHelper.activity = activity
         bannerContainer = container(activity, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
         inGameContainer = container(activity, Gravity.CENTER)
-        val json = JSONObject(activity.assets.open("ad_config.json").bufferedReader().use { it.readText() })
         SdkConfig.load(json.optJSONObject("settings"))
 
         val providers = mutableMapOf<AdNetwork, BaseProvider>()

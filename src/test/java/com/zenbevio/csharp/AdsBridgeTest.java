@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.BackendServer;
+import testutil.AdConfigs;
 import testutil.Printed;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,19 +34,19 @@ public class AdsBridgeTest {
     private GameActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         AdsBridge.s_isStart = false;
         AdsBridge.init(activity, null, false);
         AdsBridge.start();
-        idle();
+        AdConfigs.run(activity, AdConfigs.only(activity, "TopOn"));
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
@@ -58,7 +59,7 @@ public class AdsBridgeTest {
         return null;
     }
 
-    private static void click(String text) {
+    static void click(String text) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         idle();
     }
@@ -115,7 +116,7 @@ public class AdsBridgeTest {
     }
 
     @Test
-    public void consentIsKeptAcrossRestartsUntilReset() {
+    public void consentIsKeptAcrossRestartsUntilReset() throws Exception {
         assertTrue(AdsBridge.isShowForm());
         AdsBridge.showForm();
         idle();

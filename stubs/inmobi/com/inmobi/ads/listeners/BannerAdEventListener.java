@@ -14,6 +14,9 @@ public abstract class BannerAdEventListener {
     public void onAdLoadFailed(InMobiBanner ad, InMobiAdRequestStatus status) {
     }
 
+    public void onAdImpression(InMobiBanner ad) {
+    }
+
     public void onAdClicked(InMobiBanner ad, Map<Object, Object> params) {
     }
 }
