@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,12 +55,14 @@ public class RewardedAd {
 
     public void show() {
         System.out.println("BidMachine: show rewarded");
-        if (!loaded || !(context instanceof Activity)) {
+        if (!loaded) {
             listener.onAdShowFailed(this, new BMError(3, "Ad is not loaded or was shown"));
             return;
         }
         loaded = false;
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        // Given the application's context, it shows above the app as its own window.
+        if (!(context instanceof Activity)) dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         TextView word = new TextView(context);

@@ -44,7 +44,6 @@ public class InMobiInterstitial {
             listener.onAdDisplayFailed(this);
             return;
         }
-        AdMetaInfo shown = info;
         info = null;
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LinearLayout box = new LinearLayout(context);
@@ -74,7 +73,6 @@ public class InMobiInterstitial {
             listener.onAdDismissed(this);
         });
         dialog.show();
-        listener.onAdDisplayed(this, shown);
         listener.onAdImpression(this);
     }
 }

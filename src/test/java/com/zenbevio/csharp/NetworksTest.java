@@ -63,17 +63,21 @@ public class NetworksTest {
     }
 
     @Test
-    public void eachNetworksFullScreenAdsShowAndReport() throws Exception {
-        only("AdMob", "", "");
-        AdsBridge.showInterstitialADWithScene("end");
-        AdsBridgeTest.click("Close");
-        assertTrue(printed("AdMob: show interstitial .*track impression_ad [^\\n]*\"channel\":\"admob\""));
-        assertTrue(AdsBridge.isInterstitialReady());
-        only("InMobi", "", "");
-        AdsBridge.showRewardVideoWithScene("revive");
-        idle(5000);
-        AdsBridgeTest.click("Close");
-        assertTrue(printed("InMobi: show 10000000301.*track reward_ad .*onRewardVideoCompletedCallback"));
+    public void eachNetworksBannerInterstitialAndRewardVideoShowAndReport() throws Exception {
+        String[][] cases = {
+                {"AdMob", "impression_ad [^\\n]*\"interstitial\",\"channel\":\"admob\".*onRewardVideoFailedCallback"},
+                {"InMobi", "impression_ad [^\\n]*\"interstitial\",\"channel\":\"inmobi\".*reward_ad .*onRewardVideoCompletedCallback"},
+                {"BidMachine", "reward_ad [^\\n]*\"bidmachine\".*onRewardVideoCompletedCallback"}};
+        for (String[] c : cases) {
+            only(c[0], "", "");
+            AdsBridge.showBottomADBannar("b");
+            assertTrue(find(c[0]).isShown());
+            AdsBridge.showInterstitialADWithScene("i");
+            AdsBridge.showRewardVideoWithScene("r");
+            idle(5000);
+            AdsBridgeTest.click("Close");
+            assertTrue(c[0], printed(c[1]));
+        }
     }
 
     @Test

@@ -14,9 +14,6 @@ public abstract class InterstitialAdEventListener {
     public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
     }
 
-    public void onAdDisplayed(InMobiInterstitial ad, AdMetaInfo info) {
-    }
-
     public void onAdDisplayFailed(InMobiInterstitial ad) {
     }
 

@@ -67,7 +67,6 @@ public class InterstitialAd {
         dialog.setContentView(box);
         dialog.setOnDismissListener(d -> callback.onAdDismissedFullScreenContent());
         dialog.show();
-        callback.onAdShowedFullScreenContent();
         callback.onAdImpression();
     }
 }
