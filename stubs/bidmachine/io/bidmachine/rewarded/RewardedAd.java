@@ -1,18 +1,16 @@
-// Stand-in for BidMachine's RewardedAd: loaded by its request's auction; shown once as a full-screen
+// Stand-in for BidMachine's RewardedAd: loaded by its request's auction; shown once as a
 // dialog with a purple placeholder (a click on it is an ad click) and a Close button; the reward comes
 // when the video has played to its end before closing.
 package io.bidmachine.rewarded;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.bidmachine.models.AuctionResult;
@@ -60,24 +58,17 @@ public class RewardedAd {
             return;
         }
         loaded = false;
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        // Given the application's context, it shows above the app as its own window.
-        if (!(context instanceof Activity)) dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
         TextView word = new TextView(context);
         word.setText("BidMachine video");
         word.setTextSize(32);
+        word.setPadding(0, 150, 0, 150);
         word.setTextColor(Color.WHITE);
         word.setGravity(Gravity.CENTER);
         word.setBackgroundColor(0xFF7B1FA2);
         word.setOnClickListener(v -> listener.onAdClicked(this));
-        box.addView(word, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        Button close = new Button(context);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        box.addView(close);
-        dialog.setContentView(box);
+        AlertDialog dialog = new AlertDialog.Builder(context).setView(word).setPositiveButton("Close", null).create();
+        // Given the application's context, it shows above the app as its own window.
+        if (!(context instanceof Activity)) dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         Handler handler = new Handler(Looper.getMainLooper());
         finished = false;
         Runnable end = () -> {

@@ -1,17 +1,15 @@
 // Stand-in for InMobi's InMobiInterstitial (interstitial and rewarded placements): loads on the main
-// looper; shown once as a full-screen dialog with a red placeholder (a click on it is an ad click)
+// looper; shown once as a dialog with a red placeholder (a click on it is an ad click)
 // and a Close button; its rewards unlock when the video has played to its end before closing.
 package com.inmobi.ads;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
@@ -45,22 +43,15 @@ public class InMobiInterstitial {
             return;
         }
         info = null;
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
         TextView word = new TextView(context);
         word.setText("InMobi video");
         word.setTextSize(32);
+        word.setPadding(0, 150, 0, 150);
         word.setTextColor(Color.WHITE);
         word.setGravity(Gravity.CENTER);
         word.setBackgroundColor(Placements.COLOUR);
         word.setOnClickListener(v -> listener.onAdClicked(this, new HashMap<>()));
-        box.addView(word, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        Button close = new Button(context);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        box.addView(close);
-        dialog.setContentView(box);
+        AlertDialog dialog = new AlertDialog.Builder(context).setView(word).setPositiveButton("Close", null).create();
         Handler handler = new Handler(Looper.getMainLooper());
         Runnable end = () -> {
             Map<Object, Object> rewards = new HashMap<>();

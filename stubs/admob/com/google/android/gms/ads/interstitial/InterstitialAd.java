@@ -1,14 +1,12 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (AdMob): loads on the main looper; shown once as a
-// full-screen dialog with a blue placeholder (a click on it is an ad click) and a Close button.
+// dialog with a blue placeholder (a click on it is an ad click) and a Close button.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdError;
@@ -49,22 +47,15 @@ public class InterstitialAd {
             return;
         }
         shown = true;
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout box = new LinearLayout(activity);
-        box.setOrientation(LinearLayout.VERTICAL);
         TextView word = new TextView(activity);
         word.setText("AdMob interstitial");
         word.setTextSize(32);
+        word.setPadding(0, 150, 0, 150);
         word.setTextColor(Color.WHITE);
         word.setGravity(Gravity.CENTER);
         word.setBackgroundColor(0xFF1A73E8);
         word.setOnClickListener(v -> callback.onAdClicked());
-        box.addView(word, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        box.addView(close);
-        dialog.setContentView(box);
+        AlertDialog dialog = new AlertDialog.Builder(activity).setView(word).setPositiveButton("Close", null).create();
         dialog.setOnDismissListener(d -> callback.onAdDismissedFullScreenContent());
         dialog.show();
         callback.onAdImpression();
