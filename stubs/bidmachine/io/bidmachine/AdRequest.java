@@ -1,5 +1,4 @@
-// Stand-in for BidMachine's ad request: a placement with its price floors; it runs the stand-in's
-// auction later on the main looper and hears the outcome of the app's mediation.
+// Stand-in for BidMachine's AdRequest: runs the stand-in's auction on the main looper, hears the mediation's outcome.
 package io.bidmachine;
 
 import android.os.Handler;
@@ -12,12 +11,11 @@ import java.util.function.Consumer;
 
 public abstract class AdRequest {
     private static int auctions;
-
     private final String placementId;
     private final PriceFloorParams floors;
     private boolean destroyed;
 
-    protected AdRequest(Builder<?, ?> builder) {
+    protected AdRequest(Builder<?> builder) {
         placementId = builder.placementId;
         floors = builder.floors;
     }
@@ -25,16 +23,13 @@ public abstract class AdRequest {
     /** Loads the ad: its auction result (null when the bid came with no price), or the error. */
     public void auction(String format, Consumer<AuctionResult> loaded, Consumer<BMError> failed) {
         System.out.println("BidMachine: load " + format + " " + placementId + " floors=" + floors.floors);
-        final Double bid = BidMachine.bidPrice;
+        Double bid = BidMachine.bidPrice;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (destroyed) return;
-            if (!BidMachine.initialized) {
-                failed.accept(new BMError(1, "BidMachine is not initialized"));
-            } else if (bid != null && bid < floors.highest()) {
-                failed.accept(new BMError(2, "No fill"));
-            } else {
-                loaded.accept(bid == null ? null : new AuctionResult(bid, "bm-" + placementId + "-" + ++auctions));
-            }
+            boolean underFloor = bid != null && floors.floors.stream().anyMatch(floor -> floor > bid);
+            if (!BidMachine.initialized) failed.accept(new BMError(1, "BidMachine is not initialized"));
+            else if (underFloor) failed.accept(new BMError(2, "No fill"));
+            else loaded.accept(bid == null ? null : new AuctionResult(bid, "bm-" + placementId + "-" + ++auctions));
         });
     }
 
@@ -46,12 +41,10 @@ public abstract class AdRequest {
         System.out.println("BidMachine: notifyMediationLoss " + placementId + " " + winnerNetwork + " " + winnerPrice);
     }
 
-    public void destroy() {
-        destroyed = true;
-    }
+    public void destroy() { destroyed = true; }
 
     @SuppressWarnings("unchecked")
-    public abstract static class Builder<B extends Builder<B, R>, R extends AdRequest> {
+    public abstract static class Builder<B extends Builder<B>> {
         String placementId = "";
         PriceFloorParams floors = new PriceFloorParams();
 
@@ -64,7 +57,5 @@ public abstract class AdRequest {
             this.floors = floors;
             return (B) this;
         }
-
-        public abstract R build();
     }
 }

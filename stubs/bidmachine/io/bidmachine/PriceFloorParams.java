@@ -1,4 +1,4 @@
-// Stand-in for BidMachine's PriceFloorParams: the price floors of a request.
+// Stand-in for BidMachine's PriceFloorParams: a request's price floors.
 package io.bidmachine;
 
 import java.util.ArrayList;
@@ -10,11 +10,5 @@ public class PriceFloorParams {
     public PriceFloorParams addPriceFloor(double price) {
         floors.add(price);
         return this;
-    }
-
-    double highest() {
-        double highest = 0;
-        for (double floor : floors) highest = Math.max(highest, floor);
-        return highest;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for BidMachine's BannerListener: what a banner view tells its owner.
+// Stand-in for BidMachine's BannerListener: what a banner tells.
 package io.bidmachine.banner;
 
 import io.bidmachine.utils.BMError;

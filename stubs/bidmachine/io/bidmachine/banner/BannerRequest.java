@@ -11,17 +11,14 @@ public class BannerRequest extends AdRequest {
         size = builder.size;
     }
 
-    public static class Builder extends AdRequest.Builder<Builder, BannerRequest> {
-        private BannerSize size = BannerSize.Size_320x50;
+    public static class Builder extends AdRequest.Builder<Builder> {
+        private BannerSize size;
 
         public Builder setSize(BannerSize size) {
             this.size = size;
             return this;
         }
 
-        @Override
-        public BannerRequest build() {
-            return new BannerRequest(this);
-        }
+        public BannerRequest build() { return new BannerRequest(this); }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for BidMachine's BannerView: a real view of its request's size that shows a purple
-// placeholder with a word once the request's auction has filled; a click on it is an ad click.
+// Stand-in for BidMachine's BannerView: a purple placeholder once filled; a click on it is an ad click.
 package io.bidmachine.banner;
 
 import android.content.Context;
@@ -10,8 +9,8 @@ import android.widget.TextView;
 import io.bidmachine.models.AuctionResult;
 
 public class BannerView extends TextView {
+    public AuctionResult auctionResult;
     private BannerListener listener;
-    private AuctionResult auctionResult;
     private boolean loaded;
 
     public BannerView(Context context) {
@@ -19,17 +18,11 @@ public class BannerView extends TextView {
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
         setOnClickListener(v -> {
-            if (loaded && listener != null) listener.onAdClicked(this);
+            if (loaded) listener.onAdClicked(this);
         });
     }
 
-    public void setListener(BannerListener listener) {
-        this.listener = listener;
-    }
-
-    public AuctionResult getAuctionResult() {
-        return auctionResult;
-    }
+    public void setListener(BannerListener listener) { this.listener = listener; }
 
     public void load(BannerRequest request) {
         loaded = false;
@@ -41,10 +34,8 @@ public class BannerView extends TextView {
             setText("BidMachine");
             auctionResult = result;
             loaded = true;
-            if (listener != null) listener.onAdLoaded(this);
-        }, error -> {
-            if (listener != null) listener.onAdLoadFailed(this, error);
-        });
+            listener.onAdLoaded(this);
+        }, error -> listener.onAdLoadFailed(this, error));
     }
 
     public void destroy() {

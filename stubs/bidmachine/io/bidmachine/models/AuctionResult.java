@@ -2,19 +2,11 @@
 package io.bidmachine.models;
 
 public class AuctionResult {
-    private final double price;
-    private final String creativeId;
+    public final double price;
+    public final String creativeId;
 
     public AuctionResult(double price, String creativeId) {
         this.price = price;
         this.creativeId = creativeId;
-    }
-
-    public double getPrice() {
-        return price;
-    }
-
-    public String getCreativeId() {
-        return creativeId;
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for BidMachine's RewardedAd: loaded by its request's auction; shown once as a
-// dialog with a purple placeholder (a click on it is an ad click) and a Close button; the reward comes
-// when the video has played to its end before closing.
+// Stand-in for BidMachine's RewardedAd: shows once, a dialog with a purple placeholder (a click on it is an ad click);
+// it rewards once the video has played five seconds.
 package io.bidmachine.rewarded;
 
 import android.app.Activity;
@@ -17,27 +16,15 @@ import io.bidmachine.models.AuctionResult;
 import io.bidmachine.utils.BMError;
 
 public class RewardedAd {
-    /** How long the video plays before the reward. */
-    static final long VIDEO_MILLIS = 5000;
-
+    public AuctionResult auctionResult;
     private final Context context;
     private RewardedListener listener;
-    private AuctionResult auctionResult;
     private boolean loaded;
     private boolean finished;
 
-    public RewardedAd(Context context) {
-        this.context = context;
-    }
+    public RewardedAd(Context context) { this.context = context; }
 
-    public RewardedAd setListener(RewardedListener listener) {
-        this.listener = listener;
-        return this;
-    }
-
-    public AuctionResult getAuctionResult() {
-        return auctionResult;
-    }
+    public void setListener(RewardedListener listener) { this.listener = listener; }
 
     public void load(RewardedRequest request) {
         request.auction("rewarded", result -> {
@@ -47,9 +34,7 @@ public class RewardedAd {
         }, error -> listener.onAdLoadFailed(this, error));
     }
 
-    public boolean canShow() {
-        return loaded;
-    }
+    public boolean canShow() { return loaded; }
 
     public void show() {
         System.out.println("BidMachine: show rewarded");
@@ -66,22 +51,17 @@ public class RewardedAd {
         word.setGravity(Gravity.CENTER);
         word.setBackgroundColor(0xFF7B1FA2);
         word.setOnClickListener(v -> listener.onAdClicked(this));
-        AlertDialog dialog = new AlertDialog.Builder(context).setView(word).setPositiveButton("Close", null).create();
+        AlertDialog dialog = new AlertDialog.Builder(context).setView(word).setPositiveButton("Close", null)
+                .setOnDismissListener(d -> listener.onAdClosed(this, finished)).create();
         // Given the application's context, it shows above the app as its own window.
         if (!(context instanceof Activity)) dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-        Handler handler = new Handler(Looper.getMainLooper());
-        finished = false;
-        Runnable end = () -> {
-            finished = true;
-            listener.onAdRewarded(this);
-        };
-        handler.postDelayed(end, VIDEO_MILLIS);
-        dialog.setOnDismissListener(d -> {
-            handler.removeCallbacks(end);
-            listener.onAdClosed(this, finished);
-        });
         dialog.show();
         listener.onAdImpression(this);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (!dialog.isShowing()) return;
+            finished = true;
+            listener.onAdRewarded(this);
+        }, 5000);
     }
 
     public void destroy() {

@@ -1,4 +1,4 @@
-// Stand-in for BidMachine's RewardedListener: what a rewarded ad tells its owner.
+// Stand-in for BidMachine's RewardedListener: what a rewarded ad tells.
 package io.bidmachine.rewarded;
 
 import io.bidmachine.utils.BMError;

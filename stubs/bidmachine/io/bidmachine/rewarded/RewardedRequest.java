@@ -1,17 +1,12 @@
-// Stand-in for BidMachine's RewardedRequest: a rewarded video request.
+// Stand-in for BidMachine's RewardedRequest.
 package io.bidmachine.rewarded;
 
 import io.bidmachine.AdRequest;
 
 public class RewardedRequest extends AdRequest {
-    private RewardedRequest(Builder builder) {
-        super(builder);
-    }
+    private RewardedRequest(Builder builder) { super(builder); }
 
-    public static class Builder extends AdRequest.Builder<Builder, RewardedRequest> {
-        @Override
-        public RewardedRequest build() {
-            return new RewardedRequest(this);
-        }
+    public static class Builder extends AdRequest.Builder<Builder> {
+        public RewardedRequest build() { return new RewardedRequest(this); }
     }
 }

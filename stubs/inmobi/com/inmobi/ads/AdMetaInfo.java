@@ -2,19 +2,11 @@
 package com.inmobi.ads;
 
 public class AdMetaInfo {
-    private final double bid;
-    private final String creativeId;
+    public final double bid;
+    public final String creativeID;
 
-    AdMetaInfo(double bid, String creativeId) {
+    AdMetaInfo(double bid, String creativeID) {
         this.bid = bid;
-        this.creativeId = creativeId;
-    }
-
-    public double getBid() {
-        return bid;
-    }
-
-    public String getCreativeID() {
-        return creativeId;
+        this.creativeID = creativeID;
     }
 }

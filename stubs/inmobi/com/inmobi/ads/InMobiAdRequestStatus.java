@@ -2,13 +2,7 @@
 package com.inmobi.ads;
 
 public class InMobiAdRequestStatus {
-    private final String message;
+    public final String message;
 
-    InMobiAdRequestStatus(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+    InMobiAdRequestStatus(String message) { this.message = message; }
 }

@@ -1,36 +1,23 @@
-// Stand-in for InMobi's InMobiBanner: a real view of its banner size that shows a red placeholder
-// with a word once its placement has served an ad; in a window it makes its impression, and a click
-// on it is an ad click.
+// Stand-in for InMobi's InMobiBanner: a red placeholder once loaded.
 package com.inmobi.ads;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import com.inmobi.ads.listeners.BannerAdEventListener;
 
-import java.util.HashMap;
+import java.util.Map;
 
 public class InMobiBanner extends TextView {
     private final long placementId;
-    private BannerAdEventListener listener = new BannerAdEventListener() {
-    };
-    private boolean loaded;
+    private BannerAdEventListener listener;
 
     public InMobiBanner(Context context, long placementId) {
         super(context);
         this.placementId = placementId;
-        setGravity(Gravity.CENTER);
-        setTextColor(Color.WHITE);
-        setOnClickListener(v -> {
-            if (loaded) listener.onAdClicked(this, new HashMap<>());
-        });
     }
 
-    public void setListener(BannerAdEventListener listener) {
-        this.listener = listener;
-    }
+    public void setListener(BannerAdEventListener listener) { this.listener = listener; }
 
     public void setBannerSize(int widthDp, int heightDp) {
         float density = getResources().getDisplayMetrics().density;
@@ -40,15 +27,8 @@ public class InMobiBanner extends TextView {
 
     public void load() {
         Placements.request("banner", placementId, info -> {
-            loaded = true;
-            setBackgroundColor(Placements.COLOUR);
-            setText("InMobi");
+            Placements.paint(this, "InMobi", () -> listener.onAdClicked(this, Map.of()), () -> listener.onAdImpression(this));
             listener.onAdLoadSucceeded(this, info);
-            Placements.onFirstShown(this, () -> {
-                if (loaded) listener.onAdImpression(this);
-            });
-        }, status -> {
-            listener.onAdLoadFailed(this, status);
-        });
+        }, status -> listener.onAdLoadFailed(this, status));
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for InMobi's InMobiSdk: initializes on the main looper with an account id and the consent
-// given, and takes the publisher's unified ids; ads load only once it is initialized.
+// Stand-in for InMobi's InMobiSdk: initializes on the main looper; ads load only once it is initialized.
 package com.inmobi.sdk;
 
 import android.content.Context;
@@ -11,7 +10,6 @@ import org.json.JSONObject;
 public final class InMobiSdk {
     public static final String IM_GDPR_CONSENT_AVAILABLE = "gdpr_consent_available";
     public static final String IM_GDPR_CONSENT_IAB = "gdpr_consent";
-
     private static boolean initialized;
 
     public static void init(Context context, String accountId, JSONObject consentObject, SdkInitializationListener listener) {
@@ -22,9 +20,7 @@ public final class InMobiSdk {
         });
     }
 
-    public static boolean isSDKInitialized() {
-        return initialized;
-    }
+    public static boolean isSDKInitialized() { return initialized; }
 
     public static void setPublisherProvidedUnifiedId(JSONObject ids) {
         System.out.println("InMobi: setPublisherProvidedUnifiedId " + ids);

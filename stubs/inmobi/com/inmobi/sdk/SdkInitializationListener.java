@@ -1,4 +1,4 @@
-// Stand-in for InMobi's SdkInitializationListener: the end of InMobiSdk.init, with its error or null.
+// Stand-in for InMobi's SdkInitializationListener: the end of init, with its error or null.
 package com.inmobi.sdk;
 
 public interface SdkInitializationListener {

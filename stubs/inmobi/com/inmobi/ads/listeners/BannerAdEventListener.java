@@ -1,4 +1,4 @@
-// Stand-in for InMobi's BannerAdEventListener: what a banner tells its owner.
+// Stand-in for InMobi's BannerAdEventListener: what a banner tells.
 package com.inmobi.ads.listeners;
 
 import com.inmobi.ads.AdMetaInfo;
@@ -8,15 +8,11 @@ import com.inmobi.ads.InMobiBanner;
 import java.util.Map;
 
 public abstract class BannerAdEventListener {
-    public void onAdLoadSucceeded(InMobiBanner ad, AdMetaInfo info) {
-    }
+    public void onAdLoadSucceeded(InMobiBanner ad, AdMetaInfo info) {}
 
-    public void onAdLoadFailed(InMobiBanner ad, InMobiAdRequestStatus status) {
-    }
+    public void onAdLoadFailed(InMobiBanner ad, InMobiAdRequestStatus status) {}
 
-    public void onAdImpression(InMobiBanner ad) {
-    }
+    public void onAdImpression(InMobiBanner ad) {}
 
-    public void onAdClicked(InMobiBanner ad, Map<Object, Object> params) {
-    }
+    public void onAdClicked(InMobiBanner ad, Map<Object, Object> params) {}
 }

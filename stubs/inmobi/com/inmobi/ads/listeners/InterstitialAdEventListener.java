@@ -1,4 +1,4 @@
-// Stand-in for InMobi's InterstitialAdEventListener: what a full-screen (interstitial or rewarded) ad tells.
+// Stand-in for InMobi's InterstitialAdEventListener: what a full-screen ad tells.
 package com.inmobi.ads.listeners;
 
 import com.inmobi.ads.AdMetaInfo;
@@ -8,24 +8,17 @@ import com.inmobi.ads.InMobiInterstitial;
 import java.util.Map;
 
 public abstract class InterstitialAdEventListener {
-    public void onAdLoadSucceeded(InMobiInterstitial ad, AdMetaInfo info) {
-    }
+    public void onAdLoadSucceeded(InMobiInterstitial ad, AdMetaInfo info) {}
 
-    public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
-    }
+    public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {}
 
-    public void onAdDisplayFailed(InMobiInterstitial ad) {
-    }
+    public void onAdDisplayFailed(InMobiInterstitial ad) {}
 
-    public void onAdImpression(InMobiInterstitial ad) {
-    }
+    public void onAdImpression(InMobiInterstitial ad) {}
 
-    public void onAdClicked(InMobiInterstitial ad, Map<Object, Object> params) {
-    }
+    public void onAdClicked(InMobiInterstitial ad, Map<Object, Object> params) {}
 
-    public void onRewardsUnlocked(InMobiInterstitial ad, Map<Object, Object> rewards) {
-    }
+    public void onRewardsUnlocked(InMobiInterstitial ad, Map<Object, Object> rewards) {}
 
-    public void onAdDismissed(InMobiInterstitial ad) {
-    }
+    public void onAdDismissed(InMobiInterstitial ad) {}
 }

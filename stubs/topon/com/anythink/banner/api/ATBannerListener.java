@@ -1,4 +1,4 @@
-// Stand-in for TopOn's (Anythink) banner callbacks.
+// Stand-in for TopOn's banner callbacks.
 package com.anythink.banner.api;
 
 import com.anythink.core.api.ATAdInfo;

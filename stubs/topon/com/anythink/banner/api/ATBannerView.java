@@ -1,6 +1,4 @@
-// Stand-in for TopOn's (Anythink) banner view: a 320x50 dp coloured placeholder with a word. It loads
-// through the mediation of ATSDK, counts as shown whenever it is in a window once loaded, and a tap
-// on it is a click.
+// Stand-in for TopOn's banner view: an orange placeholder, shown whenever in a window once loaded; a tap is a click.
 package com.anythink.banner.api;
 
 import android.content.Context;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
-import com.anythink.core.api.AdError;
 
 public class ATBannerView extends TextView {
     private String placementId;
@@ -23,45 +20,27 @@ public class ATBannerView extends TextView {
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
         setOnClickListener(v -> {
-            if (ad != null) {
-                listener.onBannerClicked(ad);
-            }
+            if (ad != null) listener.onBannerClicked(ad);
         });
     }
 
-    public void setPlacementId(String placementId) {
-        this.placementId = placementId;
-    }
+    public void setPlacementId(String placementId) { this.placementId = placementId; }
 
-    public void setBannerAdListener(ATBannerListener listener) {
-        this.listener = listener;
-    }
+    public void setBannerAdListener(ATBannerListener listener) { this.listener = listener; }
 
     public void loadAd() {
-        ATSDK.load("banner", placementId, new ATSDK.Fill() {
-            @Override
-            public void loaded(ATAdInfo info) {
-                ad = info;
-                setText("TopOn banner");
-                listener.onBannerLoaded();
-                if (isAttachedToWindow()) {
-                    shown();
-                }
-            }
-
-            @Override
-            public void failed(AdError error) {
-                listener.onBannerFailed(error);
-            }
-        });
+        ATSDK.load("banner", placementId, info -> {
+            ad = info;
+            setText("TopOn banner");
+            listener.onBannerLoaded();
+            if (isAttachedToWindow()) shown();
+        }, listener::onBannerFailed);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (ad != null) {
-            shown();
-        }
+        if (ad != null) shown();
     }
 
     private void shown() {

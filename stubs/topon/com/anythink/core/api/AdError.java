@@ -1,17 +1,11 @@
-// Stand-in for TopOn's (Anythink) AdError: why a load or a show failed.
+// Stand-in for TopOn's AdError: why a load failed.
 package com.anythink.core.api;
 
 public class AdError {
-    private final String code;
-    private final String desc;
+    private final String text;
 
-    AdError(String code, String desc) {
-        this.code = code;
-        this.desc = desc;
-    }
+    AdError(String code, String desc) { text = "code=" + code + ",desc=" + desc; }
 
     @Override
-    public String toString() {
-        return "code=" + code + ",desc=" + desc;
-    }
+    public String toString() { return text; }
 }

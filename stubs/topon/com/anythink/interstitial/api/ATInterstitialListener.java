@@ -1,4 +1,4 @@
-// Stand-in for TopOn's (Anythink) interstitial callbacks.
+// Stand-in for TopOn's interstitial callbacks.
 package com.anythink.interstitial.api;
 
 import com.anythink.core.api.ATAdInfo;

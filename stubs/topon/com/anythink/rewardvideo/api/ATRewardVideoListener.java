@@ -1,4 +1,4 @@
-// Stand-in for TopOn's (Anythink) rewarded video callbacks.
+// Stand-in for TopOn's rewarded video callbacks.
 package com.anythink.rewardvideo.api;
 
 import com.anythink.core.api.ATAdInfo;

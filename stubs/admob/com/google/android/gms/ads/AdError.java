@@ -1,8 +1,8 @@
-// Stand-in for Google Mobile Ads' AdError (AdMob): an error code and message.
+// Stand-in for AdMob's AdError: an error code and message.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
+    public final int code;
     private final String message;
 
     public AdError(int code, String message) {
@@ -10,12 +10,6 @@ public class AdError {
         this.message = message;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     @Override
-    public String toString() {
-        return "{code=" + code + ", message=" + message + "}";
-    }
+    public String toString() { return "{code=" + code + ", message=" + message + "}"; }
 }

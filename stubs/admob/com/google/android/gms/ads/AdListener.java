@@ -1,13 +1,10 @@
-// Stand-in for Google Mobile Ads' AdListener (AdMob): what a banner tells its owner.
+// Stand-in for AdMob's AdListener: what a banner tells.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void onAdLoaded() {
-    }
+    public void onAdLoaded() {}
 
-    public void onAdFailedToLoad(LoadAdError error) {
-    }
+    public void onAdFailedToLoad(LoadAdError error) {}
 
-    public void onAdClicked() {
-    }
+    public void onAdClicked() {}
 }

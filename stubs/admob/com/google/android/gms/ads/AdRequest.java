@@ -1,10 +1,8 @@
-// Stand-in for Google Mobile Ads' AdRequest (AdMob): one ad request, built by its Builder.
+// Stand-in for AdMob's AdRequest.
 package com.google.android.gms.ads;
 
 public class AdRequest {
     public static class Builder {
-        public AdRequest build() {
-            return new AdRequest();
-        }
+        public AdRequest build() { return new AdRequest(); }
     }
 }

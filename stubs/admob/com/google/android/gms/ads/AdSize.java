@@ -1,11 +1,10 @@
-// Stand-in for Google Mobile Ads' AdSize (AdMob): a banner size in dp, fixed or anchored adaptive.
+// Stand-in for AdMob's AdSize: a banner size in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
     public static final AdSize BANNER = new AdSize(320, 50);
-
     final int width;
     final int height;
 
@@ -14,14 +13,12 @@ public final class AdSize {
         this.height = height;
     }
 
-    /** The given width; the height is 15% of the screen height in this orientation, kept within 50..90 dp. */
+    /** The given width; the height is 15% of the screen height in this orientation, within 50..90 dp. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         int screenHeight = context.getResources().getConfiguration().screenHeightDp;
         return new AdSize(width, Math.max(50, Math.min(90, Math.round(screenHeight * 0.15f))));
     }
 
     @Override
-    public String toString() {
-        return width + "x" + height;
-    }
+    public String toString() { return width + "x" + height; }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' AdView (AdMob banner): a real view of its ad size that shows a
-// blue placeholder with a word once an ad has loaded; a click on it is an ad click.
+// Stand-in for AdMob's AdView: a banner, a blue placeholder once loaded; a click on it is an ad click.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,11 +7,10 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-    private AdSize adSize = AdSize.BANNER;
+    public ResponseInfo responseInfo;
+    private AdSize adSize;
     private String adUnitId;
-    private AdListener adListener = new AdListener() {
-    };
-    private ResponseInfo responseInfo;
+    private AdListener adListener;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -20,9 +18,7 @@ public class AdView extends TextView {
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
         setOnClickListener(v -> {
-            if (responseInfo != null) {
-                adListener.onAdClicked();
-            }
+            if (responseInfo != null) adListener.onAdClicked();
         });
     }
 
@@ -33,17 +29,9 @@ public class AdView extends TextView {
         setMinimumHeight(Math.round(size.height * density));
     }
 
-    public void setAdUnitId(String id) {
-        adUnitId = id;
-    }
+    public void setAdUnitId(String id) { adUnitId = id; }
 
-    public void setAdListener(AdListener listener) {
-        adListener = listener;
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
+    public void setAdListener(AdListener listener) { adListener = listener; }
 
     public void loadAd(AdRequest request) {
         MobileAds.serve("banner " + adUnitId + " " + adSize, info -> {
@@ -57,11 +45,9 @@ public class AdView extends TextView {
         });
     }
 
-    public void pause() {
-    }
+    public void pause() {}
 
-    public void resume() {
-    }
+    public void resume() {}
 
     public void destroy() {
         destroyed = true;

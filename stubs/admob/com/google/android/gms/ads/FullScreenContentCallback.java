@@ -1,16 +1,12 @@
-// Stand-in for Google Mobile Ads' FullScreenContentCallback (AdMob): what a shown full-screen ad tells.
+// Stand-in for AdMob's FullScreenContentCallback: what a shown full-screen ad tells.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void onAdImpression() {
-    }
+    public void onAdImpression() {}
 
-    public void onAdClicked() {
-    }
+    public void onAdClicked() {}
 
-    public void onAdDismissedFullScreenContent() {
-    }
+    public void onAdDismissedFullScreenContent() {}
 
-    public void onAdFailedToShowFullScreenContent(AdError error) {
-    }
+    public void onAdFailedToShowFullScreenContent(AdError error) {}
 }

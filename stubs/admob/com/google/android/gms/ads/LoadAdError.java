@@ -1,8 +1,6 @@
-// Stand-in for Google Mobile Ads' LoadAdError (AdMob): why a request brought no ad (3: no fill).
+// Stand-in for AdMob's LoadAdError: why a request brought no ad (3: no fill).
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
-    public LoadAdError(int code, String message) {
-        super(code, message);
-    }
+    LoadAdError(int code, String message) { super(code, message); }
 }

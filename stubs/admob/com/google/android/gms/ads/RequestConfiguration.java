@@ -1,26 +1,21 @@
-// Stand-in for Google Mobile Ads' RequestConfiguration (AdMob): the test device ids for all requests.
+// Stand-in for AdMob's RequestConfiguration: the test device ids.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class RequestConfiguration {
     final List<String> testDeviceIds;
 
-    private RequestConfiguration(List<String> testDeviceIds) {
-        this.testDeviceIds = testDeviceIds;
-    }
+    private RequestConfiguration(List<String> testDeviceIds) { this.testDeviceIds = testDeviceIds; }
 
     public static class Builder {
-        private List<String> testDeviceIds = new ArrayList<>();
+        private List<String> testDeviceIds = List.of();
 
         public Builder setTestDeviceIds(List<String> ids) {
-            testDeviceIds = new ArrayList<>(ids);
+            testDeviceIds = ids;
             return this;
         }
 
-        public RequestConfiguration build() {
-            return new RequestConfiguration(testDeviceIds);
-        }
+        public RequestConfiguration build() { return new RequestConfiguration(testDeviceIds); }
     }
 }

@@ -1,14 +1,8 @@
-// Stand-in for Google Mobile Ads' ResponseInfo (AdMob): the id of the response that served an ad.
+// Stand-in for AdMob's ResponseInfo: the id of the response that served an ad.
 package com.google.android.gms.ads;
 
 public class ResponseInfo {
-    private final String responseId;
+    public final String responseId;
 
-    ResponseInfo(String responseId) {
-        this.responseId = responseId;
-    }
-
-    public String getResponseId() {
-        return responseId;
-    }
+    ResponseInfo(String responseId) { this.responseId = responseId; }
 }

@@ -1,6 +1,5 @@
-// Stand-in for PubMatic OpenWrap's POBBannerView: a real view of its ad size. loadAd gets a bid on the
-// main looper; with a bid event listener the ad renders only once the app proceeds (proceedToLoadAd),
-// showing a teal placeholder with a word; a click on it leaves the app.
+// Stand-in for PubMatic's POBBannerView: bids 1.5, valid five minutes; once the app proceeds, a teal placeholder
+// whose click leaves the app.
 package com.pubmatic.sdk.openwrap.banner;
 
 import android.content.Context;
@@ -17,18 +16,12 @@ import com.pubmatic.sdk.openwrap.core.POBBidEvent;
 import com.pubmatic.sdk.openwrap.core.POBBidEventListener;
 
 public class POBBannerView extends TextView implements POBBidEvent {
-    /** The stand-in's bid price and how long a bid stays valid. */
-    static final double BID_PRICE = 1.5;
-    static final long BID_TTL_MILLIS = 5 * 60 * 1000;
-
     private static int bids;
-
+    public POBBid bid;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String description = "";
+    private String description;
     private POBBidEventListener bidEventListener;
-    private POBBannerViewListener listener = new POBBannerViewListener() {
-    };
-    private POBBid bid;
+    private POBBannerViewListener listener;
     private boolean rendered;
 
     public POBBannerView(Context context) {
@@ -47,32 +40,19 @@ public class POBBannerView extends TextView implements POBBidEvent {
         setMinimumHeight(Math.round(adSizes[0].getAdHeight() * density));
     }
 
-    public void setBidEventListener(POBBidEventListener listener) {
-        bidEventListener = listener;
-    }
+    public void setBidEventListener(POBBidEventListener listener) { bidEventListener = listener; }
 
-    public void setListener(POBBannerViewListener listener) {
-        this.listener = listener;
-    }
+    public void setListener(POBBannerViewListener listener) { this.listener = listener; }
 
-    /** The stand-in never refreshes by itself, so there is nothing to pause. */
-    public void pauseAutoRefresh() {
-    }
+    /** The stand-in never refreshes by itself. */
+    public void pauseAutoRefresh() {}
 
     public void loadAd() {
         System.out.println("PubMatic: loadAd " + description);
         handler.post(() -> {
-            bid = new POBBid(BID_PRICE, "pm-" + ++bids, BID_TTL_MILLIS);
-            if (bidEventListener != null) {
-                bidEventListener.onBidReceived(this, bid);
-            } else {
-                proceedToLoadAd();
-            }
+            bid = new POBBid(1.5, "pm-" + ++bids, 5 * 60 * 1000);
+            bidEventListener.onBidReceived(this, bid);
         });
-    }
-
-    public POBBid getBid() {
-        return bid;
     }
 
     @Override
@@ -107,13 +87,10 @@ public class POBBannerView extends TextView implements POBBidEvent {
     }
 
     public abstract static class POBBannerViewListener {
-        public void onAdReceived(POBBannerView view) {
-        }
+        public void onAdReceived(POBBannerView view) {}
 
-        public void onAdFailed(POBBannerView view, POBError error) {
-        }
+        public void onAdFailed(POBBannerView view, POBError error) {}
 
-        public void onAppLeaving(POBBannerView view) {
-        }
+        public void onAppLeaving(POBBannerView view) {}
     }
 }

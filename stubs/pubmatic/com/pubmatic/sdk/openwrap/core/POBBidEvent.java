@@ -1,10 +1,8 @@
-// Stand-in for PubMatic OpenWrap's POBBidEvent: the app's answer to a received bid.
+// Stand-in for PubMatic's POBBidEvent: the app's answer to a bid.
 package com.pubmatic.sdk.openwrap.core;
 
 public interface POBBidEvent {
-    enum BidEventError {
-        CLIENT_SIDE_AUCTION_LOSS
-    }
+    enum BidEventError { CLIENT_SIDE_AUCTION_LOSS }
 
     boolean proceedToLoadAd();
 

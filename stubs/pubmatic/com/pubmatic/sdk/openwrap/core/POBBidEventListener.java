@@ -1,5 +1,4 @@
-// Stand-in for PubMatic OpenWrap's POBBidEventListener: hears a bid (or its failure) before the ad
-// loads, so that the app decides whether it proceeds.
+// Stand-in for PubMatic's POBBidEventListener: hears a bid before the ad loads.
 package com.pubmatic.sdk.openwrap.core;
 
 import com.pubmatic.sdk.common.POBError;

@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' InterstitialAd (AdMob): loads on the main looper; shown once as a
-// dialog with a blue placeholder (a click on it is an ad click) and a Close button.
+// Stand-in for AdMob's InterstitialAd: shows once, a dialog with a blue placeholder (a click on it is an ad click).
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -16,10 +15,9 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.ResponseInfo;
 
 public class InterstitialAd {
+    public final ResponseInfo responseInfo;
     private final String adUnitId;
-    private final ResponseInfo responseInfo;
-    private FullScreenContentCallback callback = new FullScreenContentCallback() {
-    };
+    private FullScreenContentCallback callback;
     private boolean shown;
 
     private InterstitialAd(String adUnitId, ResponseInfo responseInfo) {
@@ -32,13 +30,7 @@ public class InterstitialAd {
                 callback::onAdFailedToLoad);
     }
 
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.callback = callback; }
 
     public void show(Activity activity) {
         System.out.println("AdMob: show interstitial " + adUnitId);
@@ -55,9 +47,8 @@ public class InterstitialAd {
         word.setGravity(Gravity.CENTER);
         word.setBackgroundColor(0xFF1A73E8);
         word.setOnClickListener(v -> callback.onAdClicked());
-        AlertDialog dialog = new AlertDialog.Builder(activity).setView(word).setPositiveButton("Close", null).create();
-        dialog.setOnDismissListener(d -> callback.onAdDismissedFullScreenContent());
-        dialog.show();
+        new AlertDialog.Builder(activity).setView(word).setPositiveButton("Close", null)
+                .setOnDismissListener(d -> callback.onAdDismissedFullScreenContent()).show();
         callback.onAdImpression();
     }
 }

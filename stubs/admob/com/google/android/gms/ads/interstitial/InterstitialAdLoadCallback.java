@@ -1,12 +1,10 @@
-// Stand-in for Google Mobile Ads' InterstitialAdLoadCallback (AdMob): the outcome of an interstitial load.
+// Stand-in for AdMob's InterstitialAdLoadCallback: the outcome of a load.
 package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAdLoadCallback {
-    public void onAdLoaded(InterstitialAd ad) {
-    }
+    public void onAdLoaded(InterstitialAd ad) {}
 
-    public void onAdFailedToLoad(LoadAdError error) {
-    }
+    public void onAdFailedToLoad(LoadAdError error) {}
 }
