@@ -1,16 +1,6 @@
 // Stand-in for the game's Unity scripts (the engine is not part of this project): starts the
-// backend stand-in and GameActivity under Robolectric as Android does, then runs a script file whose lines call the
-// project's Java side as Unity's AndroidJavaClass.CallStatic / SetStatic do.
-//
-// Run: mvn -q test -Dtest=ScriptConsole -Dscript=examples/start.script
-//   Class.method arg ...   a public static method of the project's own code (short names are
-//                          com.zenbevio.csharp); @activity, null, "quoted words" or 'quoted words',
-//                          a,b for a list; other words convert to the parameter type
-//   Class.field = value    sets a public static field
-//   !wait SECONDS          advances the clock (due alarms fire)
-//   !notifications         prints the posted notifications
-//   !click TEXT            clicks that button on the top dialog
-//   !screen FILE           writes a PNG of the window
+// backend stand-in and GameActivity under Robolectric, then runs a script file whose lines call
+// the project's Java side as AndroidJavaClass.CallStatic / SetStatic do (README: "Start").
 package unity.console;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -155,28 +145,10 @@ public class ScriptConsole {
     }
 
     private void call(Class<?> type, String name, List<String> args) throws Exception {
-        Object target = null;
         List<Method> candidates = new ArrayList<>();
         for (Method m : type.getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.size() && Modifier.isStatic(m.getModifiers())) {
                 candidates.add(m);
-            }
-        }
-        if (candidates.isEmpty()) {
-            // A Kotlin companion's or object's member.
-            for (String holder : new String[] {"Companion", "INSTANCE"}) {
-                try {
-                    target = type.getField(holder).get(null);
-                    break;
-                } catch (NoSuchFieldException ignore) {
-                }
-            }
-            if (target != null) {
-                for (Method m : target.getClass().getMethods()) {
-                    if (m.getName().equals(name) && m.getParameterCount() == args.size()) {
-                        candidates.add(m);
-                    }
-                }
             }
         }
         for (Method m : candidates) {
@@ -189,7 +161,7 @@ public class ScriptConsole {
             } catch (IllegalArgumentException wrongType) {
                 continue;
             }
-            Object result = m.invoke(target, values);
+            Object result = m.invoke(null, values);
             if (m.getReturnType() != void.class) {
                 System.out.println("= " + result);
             }
