@@ -26,8 +26,8 @@ class AdInfo(val network: AdNetwork, private val id: String, private val floor: 
         this.ecpm = ecpm
     }
 
-    /** What the ad's events report: the impression's eCPM once known, else the price. */
-    fun revenue() = ecpm ?: price
+    /** What the ad's events report: the impression's eCPM once known, else the price, else the floor. */
+    fun revenue() = ecpm ?: price.takeIf { it >= 0 } ?: floor
 
     fun setNoFill(noFill: Boolean) {
         this.noFill = noFill

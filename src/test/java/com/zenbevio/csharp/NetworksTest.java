@@ -65,7 +65,8 @@ public class NetworksTest {
     @Test
     public void eachNetworksBannerInterstitialAndRewardVideoShowAndReport() throws Exception {
         String[][] cases = {
-                {"AdMob", "impression_ad [^\\n]*\"interstitial\",\"channel\":\"admob\".*onRewardVideoFailedCallback"},
+                // AdMob tells no price: its impressions report the unit's floor, never -1.
+                {"AdMob", "impression_ad [^\\n]*\"interstitial\",\"channel\":\"admob\",[^\\n]*\"p\":0,.*onRewardVideoFailedCallback"},
                 {"InMobi", "impression_ad [^\\n]*\"interstitial\",\"channel\":\"inmobi\".*reward_ad .*onRewardVideoCompletedCallback"},
                 {"BidMachine", "reward_ad [^\\n]*\"bidmachine\".*onRewardVideoCompletedCallback"}};
         for (String[] c : cases) {
