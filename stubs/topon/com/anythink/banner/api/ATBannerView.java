@@ -1,4 +1,4 @@
-// Stand-in for TopOn's banner view: an orange placeholder, shown whenever in a window once loaded; a tap is a click.
+// Stand-in for TopOn's banner view: a green placeholder, shown whenever in a window once loaded; a tap is a click.
 package com.anythink.banner.api;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class ATBannerView extends TextView {
 
     public ATBannerView(Context context) {
         super(context);
-        setBackgroundColor(Color.rgb(0xe0, 0x8a, 0x1e));
+        setBackgroundColor(0xFF2E7D32);
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
         setOnClickListener(v -> {
