@@ -1,9 +1,6 @@
 package com.framework.pay
 
-/**
- * Callbacks of the pay SDK; every member is a no-op, so a listener overrides only what it uses.
- * The lists carry JSON texts.
- */
+/** Callbacks of the pay SDK, no-ops unless overridden; the lists carry JSON texts. */
 abstract class OnPayListener {
     open fun onSeverConfigDataSuccess(data: String) {}
     open fun onSeverConfigDataFailed(data: String, error: String?) {}

@@ -18,51 +18,32 @@ import com.framework.pay.internal.Product
 import org.json.JSONArray
 import org.json.JSONObject
 
-/**
- * Google Play billing behind GooglePay: product details, purchases and their orders. Requests
- * wait for the billing connection; results go to GooglePay's listener.
- */
+/** Google Play billing behind GooglePay; requests wait for the connection, results go to GooglePay's listener. */
 class BillingHelper {
     internal val shopManager = ShopManager()
     internal val orderChecker = OrderManager()
     private val payingCache = PayingCache()
     private val listener get() = GooglePay.listenerManager
     private val pending = mutableListOf<() -> Unit>()
-    private var connecting = false
     private val client = BillingClient.newBuilder(GooglePay.instance.getAppContext())
-        .setListener { result, purchases -> onPurchasesUpdated(result, purchases) }
-        .enablePendingPurchases()
-        .build()
+        .setListener(::onPurchasesUpdated).enablePendingPurchases().build()
 
     init {
-        connect()
-    }
-
-    private fun connect() = synchronized(pending) {
-        connecting = true
         client.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(result: BillingResult) {
-                PurchaseTracker.log("billing setup:${result.responseCode}")
-                val ready = synchronized(pending) {
-                    connecting = false
-                    if (result.responseCode != BillingResponseCode.OK) return
-                    pending.toList().also { pending.clear() }
-                }
-                ready.forEach { it() }
+                if (result.responseCode != BillingResponseCode.OK) return
+                synchronized(pending) { pending.toList().also { pending.clear() } }.forEach { it() }
             }
 
-            override fun onBillingServiceDisconnected() {
-                PurchaseTracker.log("billing disconnected")
-            }
+            override fun onBillingServiceDisconnected() {}
         })
     }
 
-    /** Runs block once the client is connected; requests made meanwhile wait, and a lost connection is made again. */
+    /** Runs block once connected. */
     private fun whenReady(block: () -> Unit) {
         synchronized(pending) {
             if (!client.isReady) {
                 pending.add(block)
-                if (!connecting) connect()
                 return
             }
         }
@@ -79,7 +60,6 @@ class BillingHelper {
         shopManager.group = groupIndex
         shopManager.addProducts(list)
         PurchaseTracker.trackPurchaseActive(groupIndex)
-        // Play answers one product type a query.
         val byType = list.groupBy { it.productType() }
         var left = byType.size
         if (left == 0) return listener.onRequestProducts(shopManager.listProductDetailsJson())
@@ -88,8 +68,7 @@ class BillingHelper {
                 QueryProductDetailsParams.Product.newBuilder().setProductId(it.productId).setProductType(type).build()
             }).build()
             whenReady {
-                client.queryProductDetailsAsync(params) { result, details ->
-                    PurchaseTracker.log("product details:$type:${result.responseCode}")
+                client.queryProductDetailsAsync(params) { _, details ->
                     shopManager.addProductDetails(details)
                     if (--left == 0) listener.onRequestProducts(shopManager.listProductDetailsJson())
                 }
@@ -116,15 +95,14 @@ class BillingHelper {
     }
 
     private fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
-        PurchaseTracker.log("purchases updated:${result.responseCode}")
         when (result.responseCode) {
-            BillingResponseCode.OK -> purchases?.forEach { onPurchased(it) }
+            BillingResponseCode.OK -> purchases?.forEach(::onPurchased)
             BillingResponseCode.USER_CANCELED -> listener.onPayCancel()
             else -> fail(result.toErrorInfo())
         }
     }
 
-    /** A paid purchase is recorded as an order, tracked and uploaded once, then handed to the game. */
+    /** A paid purchase is tracked and its order uploaded once, then handed to the game. */
     private fun onPurchased(purchase: Purchase) {
         if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) return
         val data = purchaseJson(purchase)
@@ -140,7 +118,7 @@ class BillingHelper {
             Uri.parse("https://play.google.com/store/account/subscriptions?sku=$shopItemId&package=${activity.packageName}")))
     }
 
-    /** Owned purchases of both types; the first failed answer is the one reported. */
+    /** Owned purchases of both types, with the first failed answer. */
     private fun queryPurchases(done: (BillingResult, List<Purchase>) -> Unit) = whenReady {
         val params = { type: String -> QueryPurchasesParams.newBuilder().setProductType(type).build() }
         client.queryPurchasesAsync(params(BillingClient.ProductType.INAPP)) { inappResult, inapp ->
@@ -155,11 +133,9 @@ class BillingHelper {
     }
 
     fun requestOwnOrders(orderIds: List<String>) = queryPurchases { result, purchases ->
-        if (result.responseCode != BillingResponseCode.OK) {
-            result.toErrorInfo().let { listener.onRequestOwnProductsFailed(it.code, it.message) }
-        } else {
+        if (result.responseCode == BillingResponseCode.OK) {
             listener.onRequestOwnProducts(JSONArray(purchases.filter { it.orderId in orderIds }.map { JSONObject(purchaseJson(it)) }).toString())
-        }
+        } else result.toErrorInfo().let { listener.onRequestOwnProductsFailed(it.code, it.message) }
     }
 
     /** Consumables are consumed; products held (non-consumables, subscriptions) are acknowledged. */
@@ -170,19 +146,15 @@ class BillingHelper {
         whenReady {
             if (product?.isNeedHold == true) {
                 client.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()) { result ->
-                    PurchaseTracker.log("acknowledge:${result.responseCode}")
                     if (result.responseCode == BillingResponseCode.OK) orderChecker.acknowledgeByToken(token)
                 }
             } else {
-                client.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(token).build()) { result, _ ->
-                    PurchaseTracker.log("consume:${result.responseCode}")
-                }
+                client.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(token).build()) { _, _ -> }
             }
         }
     }
 
-    fun isPurchaseSupported(): Boolean = client.isReady
+    fun isPurchaseSupported() = client.isReady
 
-    fun isSubsSupported(): Boolean =
-        client.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).responseCode == BillingResponseCode.OK
+    fun isSubsSupported() = client.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).responseCode == BillingResponseCode.OK
 }

@@ -3,9 +3,7 @@ package com.google.vending
 import com.framework.pay.internal.Product
 import org.json.JSONObject
 
-/**
- * A product being paid for, with the time it was cached.
- */
+/** A product being paid for, with the time it was cached. */
 internal class CachedProduct(val product: Product, val timestamp: Long = System.currentTimeMillis())
 
 internal object CachedProductCodec {

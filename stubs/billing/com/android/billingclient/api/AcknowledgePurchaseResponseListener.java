@@ -1,4 +1,4 @@
-// Stand-in for Play Billing Library's AcknowledgePurchaseResponseListener (see BillingClient).
+// Stand-in for Play Billing's AcknowledgePurchaseResponseListener.
 package com.android.billingclient.api;
 
 public interface AcknowledgePurchaseResponseListener {

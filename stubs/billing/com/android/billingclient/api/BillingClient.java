@@ -1,9 +1,6 @@
-// Stand-in for Google Play Billing Library's BillingClient together with Google Play's billing
-// service behind it, which these machines lack. It connects, answers product details from its
-// catalog (stubs/billing/catalog.json), ends every billing flow unpaid (the user cancels) and owns
-// no purchases. Only a test's own call to addPaidPurchase makes the next flow for a product paid;
-// that purchase is then owned until consumed. Answers come on the main thread, as Play's do, and
-// each call received is printed as one line "Billing: ...".
+// Stand-in for Play Billing Library's BillingClient and the Play service these machines lack: connects,
+// answers product details from catalog.json, ends billing flows unpaid unless a test's addPaidPurchase
+// paid the product's next flow, prints each call received ("Billing: ...") and answers on the main thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -11,20 +8,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +32,6 @@ public class BillingClient {
     }
 
     public @interface BillingResponseCode {
-        int FEATURE_NOT_SUPPORTED = -2;
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
@@ -53,59 +44,28 @@ public class BillingClient {
         int ITEM_NOT_OWNED = 8;
     }
 
-    /** Products whose next billing flow a test has paid for. */
-    private static final Set<String> paidNext = Collections.synchronizedSet(new HashSet<>());
+    private static final Set<String> paidNext = ConcurrentHashMap.newKeySet();
 
     /** For tests only: the next billing flow for productId ends paid instead of cancelled. */
-    public static void addPaidPurchase(String productId) {
-        paidNext.add(productId);
-    }
+    public static void addPaidPurchase(String productId) { paidNext.add(productId); }
 
-    private final Context context;
-    private final PurchasesUpdatedListener listener;
+    private PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, List<Purchase>> owned =
             Map.of(ProductType.INAPP, new ArrayList<>(), ProductType.SUBS, new ArrayList<>());
     private volatile boolean ready;
 
-    private BillingClient(Context context, PurchasesUpdatedListener listener) {
-        this.context = context;
-        this.listener = listener;
-    }
+    public static BillingClient newBuilder(Context context) { return new BillingClient(); }
 
-    public static Builder newBuilder(Context context) {
-        return new Builder(context);
-    }
+    public BillingClient setListener(PurchasesUpdatedListener listener) { this.listener = listener; return this; }
 
-    public static class Builder {
-        private final Context context;
-        private PurchasesUpdatedListener listener;
+    public BillingClient enablePendingPurchases() { return this; }
 
-        private Builder(Context context) {
-            this.context = context;
-        }
+    public BillingClient build() { return this; }
 
-        public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
-            return this;
-        }
+    private static void print(String line) { System.out.println("Billing: " + line); }
 
-        public Builder enablePendingPurchases() {
-            return this;
-        }
-
-        public BillingClient build() {
-            return new BillingClient(context, listener);
-        }
-    }
-
-    private static void print(String line) {
-        System.out.println("Billing: " + line);
-    }
-
-    private static BillingResult result(int responseCode) {
-        return BillingResult.newBuilder().setResponseCode(responseCode).build();
-    }
+    private static BillingResult result(int responseCode) { return BillingResult.newBuilder().setResponseCode(responseCode); }
 
     private static <T> T unchecked(Callable<T> call) {
         try {
@@ -115,10 +75,9 @@ public class BillingClient {
         }
     }
 
-    /** Play signs with the app's key, which there is none of here: a digest of the JSON stands in. */
+    /** The JSON's hash stands in for Play's signature. */
     private static Purchase signed(JSONObject json) {
-        return unchecked(() -> new Purchase(json.toString(), Base64.getEncoder().encodeToString(
-                MessageDigest.getInstance("SHA-256").digest(json.toString().getBytes(StandardCharsets.UTF_8)))));
+        return unchecked(() -> new Purchase(json.toString(), Integer.toHexString(json.toString().hashCode())));
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
@@ -129,52 +88,45 @@ public class BillingClient {
         });
     }
 
-    public boolean isReady() {
-        return ready;
-    }
+    public boolean isReady() { return ready; }
 
+    /** Subscriptions are supported. */
     public BillingResult isFeatureSupported(String feature) {
         print("isFeatureSupported " + feature);
-        return result(!ready ? BillingResponseCode.SERVICE_DISCONNECTED
-                : FeatureType.SUBSCRIPTIONS.equals(feature) ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
+        return result(ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener detailsListener) {
         print("queryProductDetailsAsync " + params.productList);
         JSONArray catalog = unchecked(() -> new JSONArray(Files.readString(Paths.get("stubs/billing/catalog.json"))));
         List<ProductDetails> found = new ArrayList<>();
-        for (QueryProductDetailsParams.Product product : params.productList) {
+        for (QueryProductDetailsParams.Product product : params.productList)
             for (int i = 0; i < catalog.length(); i++) {
                 JSONObject entry = catalog.optJSONObject(i);
-                if (product.productId.equals(entry.optString("productId")) && product.productType.equals(entry.optString("type"))) {
+                if (product.productId.equals(entry.optString("productId")) && product.productType.equals(entry.optString("type")))
                     found.add(new ProductDetails(entry));
-                }
             }
-        }
         main.post(() -> detailsListener.onProductDetailsResponse(result(BillingResponseCode.OK), found));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        ProductDetails details = params.productDetailsParamsList.get(0).productDetails;
-        boolean paid = paidNext.remove(details.getProductId());
-        print("launchBillingFlow " + activity.getLocalClassName() + " " + details.getProductId() + (paid ? " paid" : " user canceled"));
+        BillingFlowParams.ProductDetailsParams sold = params.productDetailsParamsList.get(0);
+        String productId = sold.productDetails.getProductId();
+        boolean paid = paidNext.remove(productId);
+        print("launchBillingFlow " + activity.getLocalClassName() + " " + productId
+                + (sold.offerToken == null ? "" : " " + sold.offerToken) + (paid ? " paid" : " user canceled"));
         main.post(() -> {
             if (!paid) {
                 listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
                 return;
             }
-            Random random = new Random();
             Purchase purchase = signed(unchecked(() -> new JSONObject()
-                    .put("orderId", String.format("GPA.%04d-%04d-%04d-%05d", random.nextInt(10000),
-                            random.nextInt(10000), random.nextInt(10000), random.nextInt(100000)))
-                    .put("packageName", context.getPackageName())
-                    .put("productId", details.getProductId())
+                    .put("orderId", "GPA." + UUID.randomUUID())
+                    .put("productId", productId)
                     .put("purchaseTime", System.currentTimeMillis())
                     .put("purchaseState", 0)
-                    .put("purchaseToken", UUID.randomUUID().toString())
-                    .put("quantity", 1)
-                    .put("acknowledged", false)));
-            owned.get(details.getProductType()).add(purchase);
+                    .put("purchaseToken", UUID.randomUUID().toString())));
+            owned.get(sold.productDetails.getProductType()).add(purchase);
             listener.onPurchasesUpdated(result(BillingResponseCode.OK), List.of(purchase));
         });
         return result(BillingResponseCode.OK);
@@ -186,7 +138,6 @@ public class BillingClient {
                 result(BillingResponseCode.OK), new ArrayList<>(owned.get(params.productType))));
     }
 
-    /** Only in-app purchases are consumed; the purchase is owned no more. */
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener consumeListener) {
         print("consumeAsync " + params.purchaseToken);
         main.post(() -> {
@@ -198,17 +149,9 @@ public class BillingClient {
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener ackListener) {
         print("acknowledgePurchase " + params.purchaseToken);
         main.post(() -> {
-            int code = BillingResponseCode.ITEM_NOT_OWNED;
-            for (List<Purchase> purchases : owned.values()) {
-                for (int i = 0; i < purchases.size(); i++) {
-                    Purchase purchase = purchases.get(i);
-                    if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
-                        purchases.set(i, signed(unchecked(() -> new JSONObject(purchase.getOriginalJson()).put("acknowledged", true))));
-                        code = BillingResponseCode.OK;
-                    }
-                }
-            }
-            ackListener.onAcknowledgePurchaseResponse(result(code));
+            boolean owns = owned.values().stream().flatMap(List::stream)
+                    .anyMatch(p -> p.getPurchaseToken().equals(params.purchaseToken));
+            ackListener.onAcknowledgePurchaseResponse(result(owns ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED));
         });
     }
 }

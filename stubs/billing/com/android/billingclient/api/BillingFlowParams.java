@@ -4,59 +4,30 @@ package com.android.billingclient.api;
 import java.util.List;
 
 public class BillingFlowParams {
-    final List<ProductDetailsParams> productDetailsParamsList;
+    List<ProductDetailsParams> productDetailsParamsList;
 
-    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
+    public static BillingFlowParams newBuilder() { return new BillingFlowParams(); }
+
+    public BillingFlowParams setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
         this.productDetailsParamsList = productDetailsParamsList;
+        return this;
     }
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
+    public BillingFlowParams build() { return this; }
 
-    public static class Builder {
-        private List<ProductDetailsParams> list;
+    public static class ProductDetailsParams {
+        ProductDetails productDetails;
+        String offerToken;
 
-        public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) {
-            this.list = list;
+        public static ProductDetailsParams newBuilder() { return new ProductDetailsParams(); }
+
+        public ProductDetailsParams setProductDetails(ProductDetails productDetails) {
+            this.productDetails = productDetails;
             return this;
         }
 
-        public BillingFlowParams build() {
-            return new BillingFlowParams(list);
-        }
-    }
+        public ProductDetailsParams setOfferToken(String offerToken) { this.offerToken = offerToken; return this; }
 
-    public static class ProductDetailsParams {
-        final ProductDetails productDetails;
-        final String offerToken;
-
-        private ProductDetailsParams(ProductDetails productDetails, String offerToken) {
-            this.productDetails = productDetails;
-            this.offerToken = offerToken;
-        }
-
-        public static Builder newBuilder() {
-            return new Builder();
-        }
-
-        public static class Builder {
-            private ProductDetails productDetails;
-            private String offerToken;
-
-            public Builder setProductDetails(ProductDetails productDetails) {
-                this.productDetails = productDetails;
-                return this;
-            }
-
-            public Builder setOfferToken(String offerToken) {
-                this.offerToken = offerToken;
-                return this;
-            }
-
-            public ProductDetailsParams build() {
-                return new ProductDetailsParams(productDetails, offerToken);
-            }
-        }
+        public ProductDetailsParams build() { return this; }
     }
 }

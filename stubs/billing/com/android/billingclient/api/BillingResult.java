@@ -2,30 +2,13 @@
 package com.android.billingclient.api;
 
 public class BillingResult {
-    private final int responseCode;
+    private int responseCode;
 
-    private BillingResult(int responseCode) {
-        this.responseCode = responseCode;
-    }
+    public static BillingResult newBuilder() { return new BillingResult(); }
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
+    public BillingResult setResponseCode(int responseCode) { this.responseCode = responseCode; return this; }
 
-    public static class Builder {
-        private int responseCode;
+    public BillingResult build() { return this; }
 
-        public Builder setResponseCode(int responseCode) {
-            this.responseCode = responseCode;
-            return this;
-        }
-
-        public BillingResult build() {
-            return new BillingResult(responseCode);
-        }
-    }
-
-    public int getResponseCode() {
-        return responseCode;
-    }
+    public int getResponseCode() { return responseCode; }
 }

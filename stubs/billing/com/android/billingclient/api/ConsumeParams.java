@@ -2,26 +2,11 @@
 package com.android.billingclient.api;
 
 public class ConsumeParams {
-    final String purchaseToken;
+    String purchaseToken;
 
-    private ConsumeParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
-    }
+    public static ConsumeParams newBuilder() { return new ConsumeParams(); }
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
+    public ConsumeParams setPurchaseToken(String purchaseToken) { this.purchaseToken = purchaseToken; return this; }
 
-    public static class Builder {
-        private String purchaseToken;
-
-        public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
-            return this;
-        }
-
-        public ConsumeParams build() {
-            return new ConsumeParams(purchaseToken);
-        }
-    }
+    public ConsumeParams build() { return this; }
 }

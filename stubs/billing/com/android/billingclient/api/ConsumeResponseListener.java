@@ -1,4 +1,4 @@
-// Stand-in for Play Billing Library's ConsumeResponseListener (see BillingClient).
+// Stand-in for Play Billing's ConsumeResponseListener.
 package com.android.billingclient.api;
 
 public interface ConsumeResponseListener {

@@ -8,9 +8,7 @@ import org.json.JSONObject;
 
 public class Purchase {
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 
     private final String originalJson;
@@ -23,32 +21,18 @@ public class Purchase {
         this.json = new JSONObject(jsonPurchaseInfo);
     }
 
-    public String getOriginalJson() {
-        return originalJson;
-    }
+    public String getOriginalJson() { return originalJson; }
 
-    public String getSignature() {
-        return signature;
-    }
+    public String getSignature() { return signature; }
 
-    public String getOrderId() {
-        return json.optString("orderId");
-    }
+    public String getOrderId() { return json.optString("orderId"); }
 
-    public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
-    }
+    public long getPurchaseTime() { return json.optLong("purchaseTime"); }
 
-    public String getPurchaseToken() {
-        return json.optString("purchaseToken");
-    }
+    public String getPurchaseToken() { return json.optString("purchaseToken"); }
 
-    public List<String> getProducts() {
-        return List.of(json.optString("productId"));
-    }
+    public List<String> getProducts() { return List.of(json.optString("productId")); }
 
-    /** Play's JSON says 4 for a pending purchase; other states count as purchased. */
-    public int getPurchaseState() {
-        return json.optInt("purchaseState") == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
-    }
+    /** The stand-in's purchases are never pending. */
+    public int getPurchaseState() { return PurchaseState.PURCHASED; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing Library's PurchasesResponseListener (see BillingClient).
+// Stand-in for Play Billing's PurchasesResponseListener.
 package com.android.billingclient.api;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing Library's PurchasesUpdatedListener (see BillingClient).
+// Stand-in for Play Billing's PurchasesUpdatedListener.
 package com.android.billingclient.api;
 
 import java.util.List;

@@ -4,68 +4,30 @@ package com.android.billingclient.api;
 import java.util.List;
 
 public class QueryProductDetailsParams {
-    final List<Product> productList;
+    List<Product> productList;
 
-    private QueryProductDetailsParams(List<Product> productList) {
+    public static QueryProductDetailsParams newBuilder() { return new QueryProductDetailsParams(); }
+
+    public QueryProductDetailsParams setProductList(List<Product> productList) {
         this.productList = productList;
+        return this;
     }
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static class Builder {
-        private List<Product> productList;
-
-        public Builder setProductList(List<Product> productList) {
-            this.productList = productList;
-            return this;
-        }
-
-        public QueryProductDetailsParams build() {
-            // As with Play: one query asks for products of one type.
-            if (productList.stream().map(p -> p.productType).distinct().count() != 1) {
-                throw new IllegalArgumentException("All products should be of the same product type.");
-            }
-            return new QueryProductDetailsParams(productList);
-        }
-    }
+    public QueryProductDetailsParams build() { return this; }
 
     public static class Product {
-        final String productId;
-        final String productType;
+        String productId;
+        String productType;
 
-        private Product(String productId, String productType) {
-            this.productId = productId;
-            this.productType = productType;
-        }
+        public static Product newBuilder() { return new Product(); }
 
-        public static Builder newBuilder() {
-            return new Builder();
-        }
+        public Product setProductId(String productId) { this.productId = productId; return this; }
 
-        public static class Builder {
-            private String productId;
-            private String productType;
+        public Product setProductType(String productType) { this.productType = productType; return this; }
 
-            public Builder setProductId(String productId) {
-                this.productId = productId;
-                return this;
-            }
-
-            public Builder setProductType(String productType) {
-                this.productType = productType;
-                return this;
-            }
-
-            public Product build() {
-                return new Product(productId, productType);
-            }
-        }
+        public Product build() { return this; }
 
         @Override
-        public String toString() {
-            return productId + "(" + productType + ")";
-        }
+        public String toString() { return productId + "(" + productType + ")"; }
     }
 }

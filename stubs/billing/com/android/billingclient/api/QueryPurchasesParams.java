@@ -1,27 +1,12 @@
-// Stand-in for Play Billing Library's QueryPurchasesParams: the product type whose owned purchases are listed.
+// Stand-in for Play Billing Library's QueryPurchasesParams: the product type whose purchases are listed.
 package com.android.billingclient.api;
 
 public class QueryPurchasesParams {
-    final String productType;
+    String productType;
 
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
-    }
+    public static QueryPurchasesParams newBuilder() { return new QueryPurchasesParams(); }
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
+    public QueryPurchasesParams setProductType(String productType) { this.productType = productType; return this; }
 
-    public static class Builder {
-        private String productType;
-
-        public Builder setProductType(String productType) {
-            this.productType = productType;
-            return this;
-        }
-
-        public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
-        }
-    }
+    public QueryPurchasesParams build() { return this; }
 }
