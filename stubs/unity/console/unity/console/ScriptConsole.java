@@ -79,6 +79,9 @@ public class ScriptConsole {
                 System.out.println("! " + cause);
             }
             settle();
+            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                System.out.println("started: " + started.toUri(0));
+            }
         }
     }
 
