@@ -130,7 +130,7 @@ public class AnalyticsBridgeTest {
     public void deepLinkComesFromTheBackend() throws Exception {
         AnalyticsBridge.requestDeepLink();
         await(() -> !AnalyticsBridge.getDeeplink().isEmpty());
-        assertEquals("zenbevio://level/12?reward=coins_100", AnalyticsBridge.getDeeplink());
+        assertEquals("game://level/12?reward=coins_100", AnalyticsBridge.getDeeplink());
     }
 
     @Test
