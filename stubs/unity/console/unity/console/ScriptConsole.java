@@ -72,11 +72,14 @@ public class ScriptConsole {
                 continue;
             }
             System.out.println("> " + line);
-            try {
-                execute(line);
-            } catch (Throwable e) {
-                Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
-                System.out.println("! " + cause);
+            // Calls joined by " ; " run in one go, as the scripts' calls of one frame do.
+            for (String call : line.split("\\s+;\\s+")) {
+                try {
+                    execute(call);
+                } catch (Throwable e) {
+                    Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                    System.out.println("! " + cause);
+                }
             }
             settle();
             for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {

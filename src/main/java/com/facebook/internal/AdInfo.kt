@@ -22,7 +22,7 @@ class AdInfo(val network: AdNetwork, private val id: String, private val floor: 
     fun winnerPrice() = price
 
     /** The eCPM the network reports for the impression. */
-    fun setEcpm(ecpm: Double) {
+    fun setEcpm(ecpm: Double?) {
         this.ecpm = ecpm
     }
 

@@ -60,6 +60,9 @@ abstract class BaseAd(private val data: AdInfo) {
     fun load() {
         if (loading || isAdReady()) return
         loading = true
+        // A new load's price and network are its own.
+        data.setEcpm(null)
+        network = ""
         handler.removeCallbacks(timeoutCheck)
         handler.postDelayed(timeoutCheck, getRequestTimeout())
         runOnUiThread { startLoad() }
@@ -111,11 +114,12 @@ abstract class BaseAd(private val data: AdInfo) {
         handler.removeCallbacks(timeoutCheck)
     }
 
-    /** The load failed, or the ad can no longer show. */
+    /** The load failed, or the ad can no longer show: a show under way ends as failed. */
     fun notifyFailed() {
         loading = false
         loaded = false
         handler.removeCallbacks(timeoutCheck)
+        endShow(false)
         stateListener?.onFailed(this)
     }
 

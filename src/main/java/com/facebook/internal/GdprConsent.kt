@@ -2,12 +2,13 @@ package com.facebook.internal
 
 import android.app.Activity
 import android.app.AlertDialog
+import com.plugins.lib.base.kotlin.AppUtil
 
 /** The user's answer to the personalized-ads question, kept in SharedPreferences across restarts. */
 object GdprConsent {
     private const val KEY = "consent"
 
-    private fun prefs() = AdHelper.activity.getSharedPreferences("gdpr_consent", 0)
+    private fun prefs() = AppUtil.context.getSharedPreferences("gdpr_consent", 0)
 
     /** Whether an answer is kept. */
     val isAvailable get() = prefs().contains(KEY)

@@ -65,6 +65,12 @@ object AdController {
         AdHelper.activity = activity
         bannerContainer = container(activity, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
         inGameContainer = container(activity, Gravity.CENTER)
+        // The networks start once the game's calls of this frame (start, useCNServer) are made, so
+        // the choices they make on the builder (adaptive banner, test mode) apply from the first load.
+        handler.post { startNetworks(json) }
+    }
+
+    private fun startNetworks(json: JSONObject) {
         SdkConfig.load(json.optJSONObject("settings"))
 
         val providers = mutableMapOf<AdNetwork, BaseProvider>()
@@ -132,12 +138,12 @@ object AdController {
     fun isInGameAdsReady() = ready(AdKind.Native) != null
 
     @JvmStatic
-    fun showInterstitial(scene: String?) {
+    fun showInterstitial(scene: String?) = runOnUiThread {
         readyToShow(AdKind.Interstitial, scene)?.startLoading(scene)
     }
 
     @JvmStatic
-    fun showRewardVideo(scene: String?) {
+    fun showRewardVideo(scene: String?) = runOnUiThread {
         val ad = readyToShow(AdKind.RewardVideo, scene)
         if (ad == null) config?.rewardedAdListener?.rewardVideoFailed() else ad.startLoading(scene)
     }

@@ -39,12 +39,12 @@ public class NetworksTest {
         AdsBridge.s_isStart = false;
         AdsBridge.init(activity, null, false);
         AdsBridge.start();
-        idle(0);
     }
 
     private void only(String network, String setting, String value) throws Exception {
         JSONObject json = AdConfigs.only(activity, network);
         if (!setting.isEmpty()) json.getJSONObject("settings").put(setting, value);
+        idle(0);
         mark = printed.text().length();
         AdConfigs.run(activity, json);
     }
@@ -113,7 +113,7 @@ public class NetworksTest {
     @Test
     public void adMobAdaptiveBannerTestDeviceAndNoFill() throws Exception {
         AdsBridge.useCNServer();
-        only("AdMob", "", "");
+        idle(0);
         assertTrue(printed("testDeviceIds=\\[3A5C0E7F29B14D6880C2F1E4A7B9D053\\].*loadAd banner \\S+ 320x71"));
         MobileAds.fill = false;
         AdInfo info = new AdInfo(AdNetwork.AdMob, "u", 0.0, AdKind.Banner);
@@ -135,6 +135,7 @@ public class NetworksTest {
 
     @Test
     public void inGameAdsShowAndHideTheInMobiNativeAd() {
+        idle(0);
         assertTrue(AdsBridge.isInGameADready());
         AdsBridge.showInGameAD("main", "id-1");
         View ad = find("InMobi native");
