@@ -45,6 +45,7 @@ class AnythinkRewardVideo(
         }
 
         override fun onRewardedVideoAdPlayFailed(error: AdError?, info: ATAdInfo?) {
+            onShowFailed()
             onLoadFailed()
         }
 

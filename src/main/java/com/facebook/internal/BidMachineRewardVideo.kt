@@ -94,9 +94,9 @@ class BidMachineRewardVideo(
 
     fun isRequestPending(): Boolean {
         return if (hasRequiredIds()) {
-            false
-        } else {
             requestPending
+        } else {
+            false
         }
     }
 
@@ -112,6 +112,8 @@ class BidMachineRewardVideo(
 
     override fun onDestroy() {
         super.onDestroy()
+        rewardedRequest?.destroy()
+        rewardedRequest = null
         rewardedAd?.destroy()
         rewardedAd = null
     }

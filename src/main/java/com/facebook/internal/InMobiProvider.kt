@@ -17,9 +17,9 @@ class InMobiProvider : BaseProvider() {
             if (GdprConsent.isAvailable) {
                 extras.put("partner_gdpr_consent_available", GdprConsent.consent())
             } else {
-                extras.put(InMobiSdk.IM_GDPR_CONSENT_AVAILABLE, true)
+                // No answer is kept: no consent is claimed and no IAB consent string is sent.
+                extras.put(InMobiSdk.IM_GDPR_CONSENT_AVAILABLE, false)
                 extras.put("gdpr", "0")
-                extras.put(InMobiSdk.IM_GDPR_CONSENT_IAB, "<< consent in IAB format >>")
             }
         }
         InMobiSdk.init(context(), accountId, extras, SdkInitializationListener { e ->

@@ -16,7 +16,7 @@ internal class RenlaRixNativeAdGetImageViewRunnable(val ad: RenlaRixNativeAd, va
             val input = MobileFuseNetworkBridge.urlConnectionGetInputStream(connection)
             // decodeStream yields null for data it cannot decode, so the callback may receive a
             // null bitmap.
-            val myBitmap = BitmapFactory.decodeStream(input)
+            val myBitmap = input.use { BitmapFactory.decodeStream(it) }
             val callback = RenlaRixNativeAdGetImageViewCallback(this, myBitmap)
             // Posted only when every step above succeeds; on any exception the failure is logged
             // and no callback runs.

@@ -13,7 +13,7 @@ internal class RenlaRixNativeAdPreloadIconRunnable(val ad: RenlaRixNativeAd, val
             val u = URL(url)
             val connection = (FirebasePerfUrlConnection.instrument(u.openConnection()) as URLConnection)
             val input = MobileFuseNetworkBridge.urlConnectionGetInputStream(connection)
-            val myBitmap = BitmapFactory.decodeStream(input)
+            val myBitmap = input.use { BitmapFactory.decodeStream(it) }
             // Assigned before the callback is posted. It becomes null if decoding fails, and keeps
             // its old value when an earlier step throws.
             ad.iconBitmap = myBitmap

@@ -84,6 +84,11 @@ public class NetworksTest {
     @Test
     public void bidMachinePricesByAuctionElseFloorReportsMediationAndNeedsIds() throws Exception {
         only("BidMachine", "", "");
+        BidMachineRewardVideo video = new BidMachineProvider().createRewardedAd(new AdInfo(AdNetwork.BidMachine, "v", 0.0, AdKind.RewardVideo));
+        video.load();
+        assertTrue(video.isRequestPending());
+        idle(0);
+        assertFalse(video.isRequestPending());
         AdsBridge.showRewardVideoWithScene("a");
         assertTrue(printed("notifyMediationWin rewarded_main.*tf_showAd [^\\n]*\"a\",\"p\":2,"));
         BidMachine.bidPrice = null;
@@ -123,7 +128,9 @@ public class NetworksTest {
     }
 
     @Test
-    public void inMobiStartsWithTheKeptConsentAndSendsTheUnifiedId() throws Exception {
+    public void inMobiStartsWithTheKeptConsentOrClaimsNoneAndSendsTheUnifiedId() throws Exception {
+        only("InMobi", "", "");
+        assertTrue(printed("InMobi: init \\w+ consent=\\{\"gdpr_consent_available\":false,\"gdpr\":\"0\"\\}\n"));
         AdsBridge.showForm();
         idle(0);
         AdsBridgeTest.click("Agree");
