@@ -21,27 +21,27 @@ internal class OrderManager {
          * 向服务器报告订单
          *
          * @param manager  上报成功后用于把订单标记为已上传
-         * @param orderIds 要上报的订单
+         * @param orders   要上报的订单
          */
         private fun postOrders(
-            orderIds: List<PurchaseRecord>,
+            orders: List<PurchaseRecord>,
             manager: OrderManager,
             adId: String
         ) {
             // 上传
-            val map = JSONObject()
+            val body = JSONObject()
             try {
                 // Each toJson call writes status and uploaded back first, so the server receives
                 // the current flags.
-                map.put("orders", JSONArray(orderIds.map { it.toJson() }))
+                body.put("orders", JSONArray(orders.map { it.toJson() }))
                 // ta
-                map.put("taDistinctId", AnalyticsControl.getUserDistinctId())
+                body.put("taDistinctId", AnalyticsControl.getUserDistinctId())
                 if (adId.isNotEmpty()) {
-                    map.put("ajUserId", adId)
+                    body.put("ajUserId", adId)
                 }
                 val accountId = AnalyticsControl.getUserId()
                 if (!accountId.isNullOrEmpty()) {
-                    map.put("accountId", accountId)
+                    body.put("accountId", accountId)
                 }
             } catch (ignore: Throwable) {
             }
@@ -52,9 +52,9 @@ internal class OrderManager {
                 AppUtil.getMetaString(if (GooglePay.instance.isCnServer()) "url_order_debug" else "url_order")
 
             NetWorkHelper.makeHttpPostRequest(
-                NetWorkHelper.log1(url),
+                NetWorkHelper.logUrl(url),
                 false,
-                map,
+                body,
                 object : NetWorkListener {
                     override fun onRequestFailed(code: Int, msg: String?) {
                         PurchaseTracker.log("upload order:failed:code=$code,msg=$msg")
@@ -67,7 +67,7 @@ internal class OrderManager {
                         // Records are marked only after a successful response; on failure they
                         // stay pending and are sent again the next time an OrderManager is
                         // constructed.
-                        onOrdersUploaded(manager, orderIds)
+                        onOrdersUploaded(manager, orders)
                         GooglePay.listenerManager.onOrderUploaded()
                     }
                 }
@@ -76,9 +76,9 @@ internal class OrderManager {
 
         private fun onOrdersUploaded(
             manager: OrderManager,
-            orderIds: List<PurchaseRecord>
+            orders: List<PurchaseRecord>
         ) {
-            manager.markUploaded(orderIds)
+            manager.markUploaded(orders)
         }
 
     }
@@ -168,9 +168,8 @@ internal class OrderManager {
 
     fun checkPurchased(purchaseData: String): Boolean {
         try {
-            val tmpOrder = JSONObject(purchaseData)
-            val tmpPurchaseTime = tmpOrder.optString("purchaseTime")
-            val order = orders[tmpPurchaseTime]
+            val purchaseTime = JSONObject(purchaseData).optString("purchaseTime")
+            val order = orders[purchaseTime]
             if (order != null) {
                 return order.status == 1
             } else {

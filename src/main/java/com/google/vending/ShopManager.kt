@@ -78,7 +78,7 @@ internal class ShopManager {
         }
         fetching = true
         NetWorkHelper.makeHttpPostRequest(
-            NetWorkHelper.log1(AppUtil.getMetaString(if (GooglePay.instance.isCnServer()) "url_product_debug" else "url_product")),
+            NetWorkHelper.logUrl(AppUtil.getMetaString(if (GooglePay.instance.isCnServer()) "url_product_debug" else "url_product")),
             true,
             JSONObject(),
             object : NetWorkListener {

@@ -155,7 +155,7 @@ object AnalyticsControl {
 
     private fun post(urlKey: String, callbackOnMainThread: Boolean, body: JSONObject, listener: NetWorkListener) =
         NetWorkHelper.makeHttpPostRequest(
-            NetWorkHelper.log1(AppUtil.getMetaString(urlKey)), callbackOnMainThread, body, listener
+            NetWorkHelper.logUrl(AppUtil.getMetaString(urlKey)), callbackOnMainThread, body, listener
         )
 
     private fun installJson() = JSONObject()

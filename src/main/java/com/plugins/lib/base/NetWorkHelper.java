@@ -28,7 +28,7 @@ public class NetWorkHelper {
     });
 
     /** Logs the URL and hands it back, so that it can wrap the argument of a request. */
-    public static String log1(String url) {
+    public static String logUrl(String url) {
         SDKInfo.d(Arrays.asList("NET"), "url=" + url);
         return url;
     }
