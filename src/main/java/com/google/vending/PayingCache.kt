@@ -19,11 +19,11 @@ internal class PayingCache() {
         synchronized(this.cache) {
             try {
                 val cacheConfig = SDKData.readPayingCache()
-                val cache = cacheConfig.toJsonArray()
+                val entries = cacheConfig.toJsonArray()
                 this.cache.clear()
 
-                for (i in 0 until cache.length()) {
-                    val item = cache.optJSONObject(i)
+                for (i in 0 until entries.length()) {
+                    val item = entries.optJSONObject(i)
                     val cachedProduct = CachedProductCodec.decode(item)
                     this.cache[cachedProduct.product.productId] = cachedProduct
                 }
@@ -39,11 +39,11 @@ internal class PayingCache() {
         val now = System.currentTimeMillis()
         // 3600 * 168 * 1000 = 604,800,000 ms, which is 7 days; entries whose timestamp is at or
         // before this cutoff are removed.
-        val half = now - 3600 * 168 * 1000L
-        val temp = cache.filter { it.value.timestamp > half }
-        if (cache.size > temp.size) {
+        val cutoff = now - 3600 * 168 * 1000L
+        val fresh = cache.filter { it.value.timestamp > cutoff }
+        if (cache.size > fresh.size) {
             cache.clear()
-            cache.putAll(temp)
+            cache.putAll(fresh)
             savePayingCache()
         }
     }

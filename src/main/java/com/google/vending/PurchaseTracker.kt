@@ -23,13 +23,13 @@ internal abstract class PurchaseTracker {
             SDKInfo.d(listOf("PAY"), message)
         }
 
-        fun trackPurchaseSubmit(shopItemId: String, product: Product, manger: ShopManager) {
-            val thinkingValue = product.getBaseJson(manger.getProductDetails(product.productId))
+        fun trackPurchaseSubmit(shopItemId: String, product: Product, manager: ShopManager) {
+            val thinkingValue = product.getBaseJson(manager.getProductDetails(product.productId))
             try {
                 // The submit event carries the count so far, without the increment the success
                 // event applies.
                 thinkingValue.put("sdk_purchase_count", SDKData.purchaseCount)
-                thinkingValue.put("sdk_group", manger.group)
+                thinkingValue.put("sdk_group", manager.group)
                 thinkingValue.put("sdk_shopitem_id", shopItemId)
             } catch (ignore: Throwable) {
             }
@@ -56,11 +56,10 @@ internal abstract class PurchaseTracker {
                 jsonString
             )
 
-            val data = SDKData
             // Cleared before sending, so sdk_purchase_activeOnce goes out only while
             // firstPurchaseTracking is still true.
-            if (data.firstPurchaseTracking) {
-                data.firstPurchaseTracking = false
+            if (SDKData.firstPurchaseTracking) {
+                SDKData.firstPurchaseTracking = false
                 AnalyticsControl.sendThinkingDataEvent(
                     "sdk_purchase_activeOnce",
                     jsonString
@@ -70,22 +69,21 @@ internal abstract class PurchaseTracker {
 
         fun trackPurchaseSuccess(
             product: Product?,
-            manger: ShopManager,
+            manager: ShopManager,
             purchase: Purchase
         ) {
             // Without a product, nothing is counted or tracked, and the count and sum stay
             // unchanged.
             if (product == null) return
-            val data = SDKData
             // The counters are incremented before the event is built, so the event and the user
             // properties both carry the new totals.
-            val count = data.addAndGetPurchaseCount(1)
-            val total = data.addAndGetPurchaseSum(product.priceUsd)
-            val thinkingValue = product.getBaseJson(manger.getProductDetails(product.productId))
+            val count = SDKData.addAndGetPurchaseCount(1)
+            val total = SDKData.addAndGetPurchaseSum(product.priceUsd)
+            val thinkingValue = product.getBaseJson(manager.getProductDetails(product.productId))
 
             try {
                 thinkingValue.put("sdk_purchase_count", count)
-                thinkingValue.put("sdk_group", manger.group)
+                thinkingValue.put("sdk_group", manager.group)
                 thinkingValue.put("sdk_order_id", purchase.orderId)
                 thinkingValue.put("sdk_shopitem_id", product.shopItemId)
             } catch (ignore: Throwable) {

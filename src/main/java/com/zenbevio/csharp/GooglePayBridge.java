@@ -120,21 +120,21 @@ public class GooglePayBridge {
     public static void getShopMoneyLocal(String request) {
         try {
             Log.i("SDKPay", "getShopMoneyLocal requestData: " + request);
-            List<Product> arrayList = new LinkedList<>();
-            JSONObject jsonObject1 = new JSONObject(request);
-            String groupIndex = jsonObject1.getString("groupIndex");
+            List<Product> products = new LinkedList<>();
+            JSONObject requestJson = new JSONObject(request);
+            String groupIndex = requestJson.getString("groupIndex");
             if (groupIndex == null) groupIndex = "local";
-            JSONArray jsonArry = jsonObject1.getJSONArray("productList");
-            if (null != jsonArry) {
-                for (int i = 0; i < jsonArry.length(); i++) {
-                    JSONObject jsonObject = jsonArry.getJSONObject(i);
-                    Product product = new Product(jsonObject.getString("name"), jsonObject.getString("shopItemId"),  jsonObject.getString("productId"), jsonObject.getString("consumable"),jsonObject.getDouble("price_usd"));
-                    arrayList.add(product);
+            JSONArray productList = requestJson.getJSONArray("productList");
+            if (null != productList) {
+                for (int i = 0; i < productList.length(); i++) {
+                    JSONObject productJson = productList.getJSONObject(i);
+                    Product product = new Product(productJson.getString("name"), productJson.getString("shopItemId"),  productJson.getString("productId"), productJson.getString("consumable"),productJson.getDouble("price_usd"));
+                    products.add(product);
                 }
             }
             // Products keep their productList order. An empty productList still sends the request,
             // with an empty list.
-            GooglePay.requestGoogleProducts(arrayList, groupIndex);
+            GooglePay.requestGoogleProducts(products, groupIndex);
         } catch (JSONException e) {
             e.printStackTrace();
         }
