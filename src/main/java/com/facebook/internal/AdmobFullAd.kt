@@ -42,8 +42,8 @@ class AdmobFullAd(data: AdInfo) : BaseAd(data) {
 
     override fun refresh() = InterstitialAd.load(context(), adInfo().unitId(), AdMobProvider.buildRequest(), loadCallback)
 
-    override fun startLoading(vararg args: Any?) {
-        super.startLoading(*args)
+    override fun show(vararg args: Any?) {
+        super.show(*args)
         interstitialAd?.show(activity())
         interstitialAd = null
     }

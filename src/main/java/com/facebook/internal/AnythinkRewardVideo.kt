@@ -10,13 +10,13 @@ class AnythinkRewardVideo(
     data: AdInfo
 ) : BaseAd(data) {
     /**
-     * Replaced on every loadAd and cleared on destroy; isAdReady and startLoading always act on
+     * Replaced on every loadAd and cleared on destroy; isAdReady and show always act on
      * the current instance.
      */
     private var rewardVideoAd: ATRewardVideoAd? = null
     private val listener = object : ATRewardVideoListener {
         override fun onReward(info: ATAdInfo?) {
-            this@AnythinkRewardVideo.notifyRewarded()
+            notifyRewarded()
         }
 
         override fun onRewardedVideoAdPlayEnd(info: ATAdInfo?) {
@@ -28,8 +28,8 @@ class AnythinkRewardVideo(
 
         override fun onRewardedVideoAdFailed(error: AdError?) {
             log("error=$error")
-            this@AnythinkRewardVideo.notifyFailed()
-            this@AnythinkRewardVideo.onLoadFailed()
+            notifyFailed()
+            onLoadFailed()
         }
 
         override fun onRewardedVideoAdLoaded() {
@@ -94,8 +94,8 @@ class AnythinkRewardVideo(
 
     override val isPreloadable get() = true
 
-    override fun startLoading(vararg args: Any?) {
-        super.startLoading(*args)
+    override fun show(vararg args: Any?) {
+        super.show(*args)
         // Shown on the UI thread; with no instance or one not ready, both load and show are
         // reported failed.
         runOnUiThread {

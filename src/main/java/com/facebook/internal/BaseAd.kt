@@ -8,7 +8,7 @@ import com.plugin.sdk.AdController
 import com.plugins.lib.base.kotlin.runOnUiThread
 
 /**
- * One ad unit. AdController calls load(), and startLoading(scene, ...) to show it once isAdReady().
+ * One ad unit. AdController calls load(), and show(scene, ...) to show it once isAdReady().
  * A preloadable ad fetches its ad in loadAd() and is refreshed once its bid is in (setBidPrice);
  * other ads load in refresh(), which by default completes the load at once. The adapter tells what
  * its network answers through the notify members: the base reports the events (AdEventReporter),
@@ -128,7 +128,7 @@ abstract class BaseAd(private val data: AdInfo) {
     open fun onLoadFailed() = notifyFailed()
 
     /** Shows the ad; args[0] is the scene. Adapters show it after calling super. */
-    open fun startLoading(vararg args: Any?) {
+    open fun show(vararg args: Any?) {
         scene = args.firstOrNull()?.toString().orEmpty()
         // A full-screen ad is used up by its show; a banner's view stays ready to be shown again.
         if (this !is BaseBannerAd) loaded = false

@@ -37,23 +37,23 @@ class BidMachineRewardVideo(
         override fun onAdShowFailed(ad: RewardedAd, error: BMError) {
             // A show failure also fails the load, which clears requestPending.
             onLoadFailed()
-            this@BidMachineRewardVideo.onShowFailed()
+            onShowFailed()
         }
 
         override fun onAdImpression(ad: RewardedAd) {
-            this@BidMachineRewardVideo.notifyImpression()
+            notifyImpression()
         }
 
         override fun onAdClicked(ad: RewardedAd) {
-            this@BidMachineRewardVideo.notifyClicked()
+            notifyClicked()
         }
 
         override fun onAdRewarded(ad: RewardedAd) {
-            this@BidMachineRewardVideo.notifyRewarded()
+            notifyRewarded()
         }
 
         override fun onAdClosed(ad: RewardedAd, finished: Boolean) {
-            this@BidMachineRewardVideo.notifyClosed()
+            notifyClosed()
         }
 
     }
@@ -122,13 +122,13 @@ class BidMachineRewardVideo(
         return SdkConfig.bidMachineTimeout()
     }
 
-    fun addRevenue(value: Double) {
-        // Overwrites revenue rather than adding to it: value 1.2 with offset 0.1 gives 1.3.
+    fun setPrice(value: Double) {
+        // The configured offset is added to the value: value 1.2 with offset 0.1 stores 1.3.
         adInfo().setPrice(value + SdkConfig.bidMachinePriceOffset())
     }
 
-    override fun startLoading(vararg args: Any?) {
-        super.startLoading(*args)
+    override fun show(vararg args: Any?) {
+        super.show(*args)
         // With no ad, or one that cannot show, show and load are both reported failed.
         rewardedAd.showOrFallback(
             { it.canShow() },

@@ -42,8 +42,8 @@ open class InMobiInterstitialAd(data: AdInfo) : BaseAd(data) {
         interstitial = InMobiInterstitial(activity(), adInfo().unitId().toLong(), listener).also { it.load() }
     }
 
-    override fun startLoading(vararg args: Any?) {
-        super.startLoading(*args)
+    override fun show(vararg args: Any?) {
+        super.show(*args)
         interstitial?.show()
     }
 }

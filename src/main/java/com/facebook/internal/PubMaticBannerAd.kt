@@ -103,9 +103,9 @@ class PubMaticBannerAd(data: AdInfo) : BaseBannerAd(data) {
         }
     }
 
-    override fun startLoading(vararg args: Any?) {
-        super.startLoading(*args)
-        // With won set to true, onBidResult returns at once, so starting never reports a loss.
+    override fun show(vararg args: Any?) {
+        super.show(*args)
+        // With won set to true, onBidResult returns at once, so showing never reports a loss.
         onBidResult(true)
     }
 }

@@ -101,8 +101,8 @@ class TopOnInterstitialAd(data: AdInfo) : BaseAd(data) {
         clearAd()
     }
 
-    override fun startLoading(vararg args: Any?) {
-        super.startLoading(*args)
+    override fun show(vararg args: Any?) {
+        super.show(*args)
         // The show attempt runs on the UI thread. If the ad isn't ready, the fallback given to
         // showOrFallback reports failure.
         runOnUiThread {

@@ -117,7 +117,7 @@ object AdController {
 
     private fun showIn(container: FrameLayout, ad: BaseBannerAd, vararg args: Any?) {
         runOnUiThread {
-            ad.startLoading(*args)
+            ad.show(*args)
             container.removeAllViews()
             ad.release(ad.holder)
             container.addView(ad.holder)
@@ -139,13 +139,13 @@ object AdController {
 
     @JvmStatic
     fun showInterstitial(scene: String?) = runOnUiThread {
-        readyToShow(AdKind.Interstitial, scene)?.startLoading(scene)
+        readyToShow(AdKind.Interstitial, scene)?.show(scene)
     }
 
     @JvmStatic
     fun showRewardVideo(scene: String?) = runOnUiThread {
         val ad = readyToShow(AdKind.RewardVideo, scene)
-        if (ad == null) config?.rewardedAdListener?.rewardVideoFailed() else ad.startLoading(scene)
+        if (ad == null) config?.rewardedAdListener?.rewardVideoFailed() else ad.show(scene)
     }
 
     @JvmStatic
