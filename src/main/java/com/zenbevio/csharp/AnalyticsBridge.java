@@ -149,15 +149,12 @@ public class AnalyticsBridge {
 
     // 获取用户ID
     public static String getUserId() {
-        String userId = AnalyticsControl.getUserId();
-
-        return userId;
+        return AnalyticsControl.getUserId();
     }
 
     // 获取账号DistinctId
     public static String getUserDistinctId() {
-        String userId = AnalyticsControl.getUserDistinctId();
-        return userId;
+        return AnalyticsControl.getUserDistinctId();
     }
 
     // 普通onEvent事件
@@ -220,8 +217,7 @@ public class AnalyticsBridge {
 
 	// 获取TD预置属性
 	public static String getTDPresetProperty() {
-        String propertiesStr = AnalyticsControl.getTDPresetProperty();
-        return propertiesStr;
+        return AnalyticsControl.getTDPresetProperty();
     }
 
     // 用户属性 - json格式

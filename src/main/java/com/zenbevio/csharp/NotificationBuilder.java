@@ -138,7 +138,7 @@ public class NotificationBuilder {
         // Index 0 is the collapsed layout and index 1 is the expanded layout.
         List<Integer> layouts = getLayoutByTag();
         int smallLayout = layouts.get(0);
-        int biglyout = layouts.get(1);
+        int bigLayout = layouts.get(1);
         if (notificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mBuilder.setContentIntent(pendingIntent);
@@ -149,7 +149,7 @@ public class NotificationBuilder {
                 smallContentView.setTextViewText(R.id.textSmallContent,content);
                 smallContentView.setTextViewText(R.id.textSmallBtn,btnText);
                 //大视图
-                RemoteViews bigContentView = new RemoteViews(mContext.getPackageName(), biglyout);
+                RemoteViews bigContentView = new RemoteViews(mContext.getPackageName(), bigLayout);
                 mBuilder.setCustomBigContentView(bigContentView);
                 bigContentView.setTextViewText(R.id.textBigTitle,titleText);
                 bigContentView.setTextViewText(R.id.textBigContent,content);
@@ -170,7 +170,7 @@ public class NotificationBuilder {
                 smallContentView.setTextViewText(R.id.textSmallContent,content);
                 smallContentView.setTextViewText(R.id.textSmallBtn,btnText);
 
-                RemoteViews bigContentView = new RemoteViews(mContext.getPackageName(), biglyout);
+                RemoteViews bigContentView = new RemoteViews(mContext.getPackageName(), bigLayout);
                 mCompatBuilder.setCustomBigContentView(bigContentView);
                 bigContentView.setTextViewText(R.id.textBigTitle,titleText);
                 bigContentView.setTextViewText(R.id.textBigContent,content);
